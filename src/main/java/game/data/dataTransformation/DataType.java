@@ -1,0 +1,8 @@
+package game.data.dataTransformation;
+
+/**
+ * Kinds of column value.
+ */
+public enum DataType {
+	DATE, NUMBER
+}
