@@ -1,0 +1,5 @@
+package game.data;
+
+public enum MiningType {
+	CLASSIFICATION, REGRESSION
+}
