@@ -6,8 +6,15 @@ import configuration.CfgTemplate;
  * The configuration of a regression model.
  */
 public abstract class ModelConfig implements CfgTemplate {
-	// TODO(models helper): deep clone, toString naming every parameter
+	/** The model class built from this config. */
+	public abstract Class getModelClass();
+
+	/** Copies the fields; configs with children or arrays copy those too. */
 	public Object clone() {
-		throw new UnsupportedOperationException();
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

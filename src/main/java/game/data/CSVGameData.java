@@ -3,6 +3,7 @@ package game.data;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -14,7 +15,7 @@ public class CSVGameData extends AbstractGameData {
 			List<Double> parsedOutput = new ArrayList<Double>(500);
 			
 			String strLine = br.readLine();
-			String[] columnNames = strLine.split(separator);
+			String[] columnNames = Collections.list(new StringTokenizer(strLine, separator)).toArray(new String[0]);
 			
 			// The last column is the target and every other column is an input.
 			int dimension = columnNames.length - 1;
@@ -54,7 +55,7 @@ public class CSVGameData extends AbstractGameData {
 			// oNumber 3.
 			oNumber = (int) max(parsedOutput) + 1;
 			
-			for (int i = 0; i < instances; i++) {
+			for (int i = 0; i < parsedOutput.size(); i++) {
 				double[] instance = new double[oNumber];
 				// intValue truncates the label, and a negative label throws.
 				instance[parsedOutput.get(i).intValue()] = 1.0;
@@ -62,7 +63,7 @@ public class CSVGameData extends AbstractGameData {
 			}			
 		}
 		else {
-			for (int i = 0; i < instances; i++) {
+			for (int i = 0; i < parsedOutput.size(); i++) {
 				modifiedOutput.add(new double[] {parsedOutput.get(i)});
 			}
 		}

@@ -75,6 +75,8 @@ public class DataParser {
 		Calendar cal = Calendar.getInstance();
 		int toMonth = 6;
 		// Calendar months are zero-based, so toMonth 6 sets the first day of the seventh month.
+		// Clears the current time of day, so the limit is midnight and records dated 1 July drop.
+		cal.clear();
 		cal.set(2012, toMonth, 1);
 		// Stored as epoch milliseconds; getLimitTime returns 0 until mergeData has run.
 		limitTime = cal.getTimeInMillis();

@@ -53,7 +53,7 @@ public class StratifiedDataReduce extends HistogramDataReduce {
                 remainingReduce -= Math.min(inputsDividedToClasses[i].length, avgReduceTo);
             }
         }
-        reduceTo = remainingReduce / classesToReduce;
+        reduceTo = classesToReduce > 0 ? remainingReduce / classesToReduce : 0;
         for (int i = 0; i < numClasses; i++) {
             if (reduceToClasses[i] == -1) {
                 //no need to reduce
