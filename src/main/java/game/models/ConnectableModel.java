@@ -106,7 +106,7 @@ public class ConnectableModel extends ModelLearnableBase {
 		}
 		indexes = Arrays.copyOf(indexes, count);
 		CCodeUtils.convertArray(indexes, "indexes", code);
-		code.append("double selected[").append(Math.max(indexes.length, 1)).append("];\n")
+		code.append("double selected[").append(indexes.length).append("];\n")
 			.append("for (int i = 0; i < ").append(indexes.length).append("; i++) selected[i] = input[indexes[i]];\n");
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Random;
 
 /**
  * Reduces data by a random draw that favours rows from sparse areas: the density of a row is
- * the sum, over its columns, of the row count in its bin of that column's histogram.
+ * the product, over its columns, of the row count in its bin of that column's histogram.
  */
 public class HistogramDataReduce extends DataReduce {
 	private static final Random random = new Random();
@@ -27,7 +27,7 @@ public class HistogramDataReduce extends DataReduce {
 	protected int[] doReduce(int reduceTo, boolean weighted, boolean useOutputs) {
 		int n = inputs.length;
 		int bins = (int) Math.sqrt(n) + 1;
-		double[] density = new double[n];
+		double[] logDensity = new double[n];
 		for (double[][] data : useOutputs ? new double[][][]{inputs, outputs} : new double[][][]{inputs}) {
 			for (double[] column : Utils.transpose(data)) {
 				double min = Utils.min(column);
@@ -39,13 +39,14 @@ public class HistogramDataReduce extends DataReduce {
 					counts[bin[i]]++;
 				}
 				for (int i = 0; i < n; i++)
-					density[i] += counts[bin[i]];
+					logDensity[i] += Math.log(counts[bin[i]]);
 			}
 		}
-		// weighted draw without repetition: keep the largest keys u^density, here as logarithms
+		// draw without repetition weighted by 1/density: keep the largest keys u^density,
+		// compared as -log(-log(u^density))
 		double[] keys = new double[n];
 		for (int i = 0; i < n; i++)
-			keys[i] = Math.log(random.nextDouble()) * (weighted ? density[i] : 1);
+			keys[i] = -Math.log(-Math.log(random.nextDouble())) - (weighted ? logDensity[i] : 0);
 		int[] kept = Arrays.copyOfRange(Utils.quickSort(keys), Math.max(0, n - reduceTo), n);
 		Arrays.sort(kept);
 		return kept;

@@ -22,16 +22,20 @@ public class InputWeighting {
 	}
 
 	/**
-	 * The weight of input j is the mean absolute change of the outputs when every row takes its
-	 * value of j from the row half the data further on.
+	 * The weight of input j is the mean absolute change of the outputs when input j of every row
+	 * is set to its mean.
 	 */
 	private static double[] getInputWeights(Function<double[], double[]> model, AbstractGameData data) {
 		double[][] inputs = data.getInputVectors();
 		double[] weights = new double[data.getINumber()];
 		for (int j = 0; j < weights.length; j++) {
+			double mean = 0;
+			for (int i = 0; i < inputs.length; i++) {
+				mean += inputs[i][j] / inputs.length;
+			}
 			for (int i = 0; i < inputs.length; i++) {
 				double[] changed = inputs[i].clone();
-				changed[j] = inputs[(i + inputs.length / 2) % inputs.length][j];
+				changed[j] = mean;
 				double[] output = model.apply(inputs[i]);
 				double[] changedOutput = model.apply(changed);
 				for (int k = 0; k < output.length; k++) {

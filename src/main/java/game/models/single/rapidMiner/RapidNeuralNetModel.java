@@ -115,9 +115,9 @@ public class RapidNeuralNetModel extends RapidMinerModel {
                     // The input is normalized as (input-base)/range, e.g. base 2, range 4, input 6
                     // gives 1. A zero range skips the division.
                     if(inputNode.getAttributeRange() != 0)
-                        code.append("*(input[").append(i).append("]-").append(inputNode.getAttributeBase()).append(")/").append(inputNode.getAttributeRange());
+                        code.append("*(input[").append(i).append("]-(").append(inputNode.getAttributeBase()).append("))/").append(inputNode.getAttributeRange());
                     else
-                        code.append("*(input[").append(i).append("]-").append(inputNode.getAttributeBase()).append(")");
+                        code.append("*(input[").append(i).append("]-(").append(inputNode.getAttributeBase()).append("))");
                 } else {
                     code.append("*input[").append(i).append("]");
                 }

@@ -2,7 +2,6 @@ package game.evolution.treeEvolution.supportAlgorithms;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import game.evolution.treeEvolution.evolutionControl.EvolutionUtils;
 import game.preprocessing.WeightedSimpleData;
@@ -45,7 +44,7 @@ class DataReduceTest {
 		reduce.init(inputs, outputs);
 		int[] kept = reduce.reduce(20);
 		assertEquals(20, IntStream.of(kept).distinct().count());
-		assertTrue(IntStream.of(kept).filter(i -> i >= 90).count() >= 8);
+		assertEquals(10, IntStream.of(kept).filter(i -> i >= 90).count());
 	}
 
 	/** Sorted neighbours are merged in runs below pointsMerged; each result row carries its run's weight. */

@@ -54,6 +54,7 @@ class RapidNeuralNetModelTest {
 			input = row(i);
 			pos = 0;
 			assertEquals(model.getOutput(input), sum(), 1e-9);
+			assertEquals(equation.length(), pos);
 		}
 	}
 

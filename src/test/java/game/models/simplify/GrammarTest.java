@@ -1,0 +1,16 @@
+package game.models.simplify;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class GrammarTest {
+
+	@Test
+	void simplifiesLikeTermsAndKeepsAFaultyInput() {
+		assertEquals("5.0*x", new Grammar("2*x+3*x").simplify());
+		assertEquals("3.0*x2+x1", new Grammar("2*x1+3*x2-x1").simplify());
+		assertEquals("2.0*x+2.0", new Grammar("1.5*x+0.5*x+2").simplify());
+		assertEquals("x+", new Grammar("x+").simplify());
+	}
+}
