@@ -16,7 +16,7 @@ public class CCodeMainGenerator {
 	 */
 	public static void writeMainMethod(String modelName, int inputsNr, int outputsNr, StringBuilder code) {
 		
-		code.append("#include <iostream>\n#include <iomanip>\n#include <sstream>\n#include <fstream>\n#include <cstdlib>\n#include <string>\n\n")
+		code.append("#include <iostream>\n#include <iomanip>\n#include <sstream>\n#include <fstream>\n#include <cstdlib>\n#include <cstring>\n#include <string>\n\n")
 			.append("#define SEPARATOR '").append(SEPARATOR).append("'\n\n")
 			.append("void processline(std::string line) {\n")
 			.append("\tbool err = false;\n")

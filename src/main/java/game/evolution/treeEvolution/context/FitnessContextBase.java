@@ -6,7 +6,6 @@ import game.data.ArrayGameData;
 import game.evolution.treeEvolution.FitnessNode;
 import game.evolution.treeEvolution.HashTableContainer;
 import game.evolution.treeEvolution.TreeNode;
-import game.utils.MyRandom;
 import game.utils.Utils;
 
 import java.util.ArrayList;
@@ -224,10 +223,12 @@ public abstract class FitnessContextBase {
 
 	/** Shuffles rows: [0] holds the share of them (rounded down), [1] the rest. */
 	protected int[][] randomSplit(int[] rows, double share) {
-		MyRandom random = new MyRandom(rows.length);
-		int[] shuffled = new int[rows.length];
-		for (int i = 0; i < rows.length; i++) {
-			shuffled[i] = rows[random.getRandom(rows.length)];
+		int[] shuffled = rows.clone();
+		for (int i = shuffled.length - 1; i > 0; i--) {
+			int j = rnd.nextInt(i + 1);
+			int swap = shuffled[i];
+			shuffled[i] = shuffled[j];
+			shuffled[j] = swap;
 		}
 		int cut = (int) (rows.length * share);
 		return new int[][] {Arrays.copyOfRange(shuffled, 0, cut), Arrays.copyOfRange(shuffled, cut, rows.length)};

@@ -769,9 +769,9 @@ public class CVConfigTest {
 		// learning and 68 test slots.
 		int[] learnIndexes = new int[(int)(data.getInstanceNumber()*0.8)];
 		int[] testIndexes = new int[data.getInstanceNumber()-learnIndexes.length];
-		MyRandom rnd = new MyRandom(learnIndexes.length);
+		MyRandom rnd = new MyRandom(data.getInstanceNumber());
 		for(int i=0;i<learnIndexes.length;i++) {
-			learnIndexes[i] = rnd.getRandom(learnIndexes.length);
+			learnIndexes[i] = rnd.getRandom(data.getInstanceNumber());
 		}
 		// instances not selected for learning form the test set
 		int[] indexes = new int[data.getInstanceNumber()];

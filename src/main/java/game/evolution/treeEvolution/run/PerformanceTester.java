@@ -2,6 +2,8 @@ package game.evolution.treeEvolution.run;
 
 import com.rapidminer.RapidMiner;
 
+import configuration.ConfigurationFactory;
+
 import game.data.AbstractGameData;
 import game.data.ArffGameData;
 import game.data.FileGameData;
@@ -34,6 +36,12 @@ public class PerformanceTester {
 
         // Initialises the RapidMiner library before any data is loaded or any model is built.
         RapidMiner.init();
+
+        // Each argument names a template file.
+        templates = new FitnessNode[args.length];
+        for (int i = 0; i < args.length; i++) {
+            templates[i] = (FitnessNode) ConfigurationFactory.getConfiguration(args[i]);
+        }
 
         data = loadMiningData();
         context = new AreaDivideClassifierContext();
