@@ -265,7 +265,8 @@ class Correction {
 		int index = start;
 		Output.kontrolniVypis("  << INFO >>  BEGIN vyhledejStop(start) " + start);
 
-		do {
+		while (index + 1 < indexLast && pole[index].zaviraci == 0 &&
+				pole[index].level == pole[start].level) {
 			index++;
 			if (pole[index].otviraci != 0) {
 				if (pole[index - 1].symbol == 8) { // odchyceni 1/(1+exp( - zavorka o 2 levely vyse
@@ -282,8 +283,7 @@ class Correction {
 				// of level, or at the last filled item.
 				index--;
 			}
-		} while (index + 1 < indexLast && pole[index].zaviraci == 0 &&
-				pole[index].level == pole[start].level);
+		}
 
 		Output.kontrolniVypis(
 				"  << INFO >>  END vyhledejStop(return stop) " + index + " (start = " + start + ")");

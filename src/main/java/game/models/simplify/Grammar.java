@@ -31,10 +31,9 @@ public class Grammar
         //  Velikost pole[] by mela byt vetsi nez pocet objektu
         //  vyskytujicich se v zapsanem polynomu.
         //
-        int velikost = vstup.length() / 6 + 3;
-        // Sized from the raw input length, spaces included: a 30-character input gives 30 / 6 + 3
-        // = 8 slots. Storing more items throws ArrayIndexOutOfBoundsException, which simplify does
-        // not catch.
+        int velikost = vstup.length() + 2;
+        // Every item takes at least one input character, so this leaves room for all items, the
+        // null terminator and the spare slot Correction reads after it.
         pole = new Item[velikost];
         //
         operator = -1;  // -1 je hodnota pro pocatecni prvek
@@ -322,10 +321,12 @@ public class Grammar
                     pole[indexLast - 1].promenna = vyrazAn.vyrazString;
                 }
                 else if(operator == Parser.kwKRAT || operator == Parser.kwDELENO ||
-                        operator == Parser.kwPLUS || operator == Parser.kwMINUS)
+                        operator == Parser.kwPLUS || operator == Parser.kwMINUS ||
+                        operator == Parser.kwROVNO || operator == Parser.noOPERATOR || operator == -1)
                 {
                     // Otherwise a new item with coefficient 1, which Output prints without a
-                    // coefficient. Any other operator state is a grammar error.
+                    // coefficient. The operator may also be none, as for the first item of the
+                    // expression or of a bracket.
                     pole[indexLast++] = new Item(levelZavorek, otviraci, Parser.kwPROMENNA, operator, vyrazAn.vyrazString, 1);
                     otviraci = 0;
                 }

@@ -12,6 +12,7 @@ import game.models.ConnectableModel;
 import game.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -371,6 +372,11 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 		// constant fitness - weighted average of the learning outputs used as the prediction
 		double [][] outputs = data.getOutputAttrs();
 		double [] weights = data.getInstanceWeights();
+		// unweighted data counts every row once
+		if (weights == null) {
+			weights = new double [outputs.length];
+			Arrays.fill (weights, 1);
+		}
 		
 		double wAvg = 0;
 		double weightSum = 0;
