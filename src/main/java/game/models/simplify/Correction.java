@@ -166,8 +166,8 @@ class Correction {
 			if (stop == LEVEL_KONEC) {
 				vyrazOut.vypisPoleTemp(pole);
 				Output.kontrolniVypis(
-						"  << INFO >>  END upravPole - konec algoritmu zjednoduseni (START-index[LEVEL]): " +
-								start + "[" + pole[start].level + "]");
+						"  << INFO >>  END upravPole - konec algoritmu zjednoduseni (START-index): " +
+								start);
 				return;
 			}
 		}

@@ -325,6 +325,11 @@ class Parser
                         stav = 51;
                         break;
                     }
+                    if(vstup == 'e' || vstup == 'E')
+                    {
+                        stav = 53;
+                        break;
+                    }
                     read = false;
                     return kwCISLO;
 //-----------------------------------------------------------------------------------------

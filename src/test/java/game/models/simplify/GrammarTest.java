@@ -11,6 +11,15 @@ class GrammarTest {
 		assertEquals("5.0*x", new Grammar("2*x+3*x").simplify());
 		assertEquals("3.0*x2+x1", new Grammar("2*x1+3*x2-x1").simplify());
 		assertEquals("2.0*x+2.0", new Grammar("1.5*x+0.5*x+2").simplify());
-		assertEquals("x+", new Grammar("x+").simplify());
+		assertEquals("2*x)", new Grammar("2*x)").simplify());
+	}
+
+	@Test
+	void simplifiesShortInputsLeadingVariablesAndExponentNumbers() {
+		assertEquals("3.0", new Grammar("1+2").simplify());
+		assertEquals("5.0", new Grammar("5").simplify());
+		assertEquals("POWER(x;2)", new Grammar("x*x").simplify());
+		assertEquals("8.0", new Grammar("2*(3+1)").simplify());
+		assertEquals("1.001*x", new Grammar("1e-3*x+x").simplify());
 	}
 }
