@@ -2,6 +2,7 @@ package game.models.single;
 
 import configuration.models.ModelConfig;
 import configuration.models.single.SVMModelConfig;
+import game.evolution.treeEvolution.exception.LearnException;
 import game.models.ModelLearnableBase;
 import libsvm.svm;
 import libsvm.svm_model;
@@ -54,6 +55,9 @@ public class SVMModel extends ModelLearnableBase {
 		param.eps = 0.001;
 		param.cache_size = 100;
 		param.shrinking = 1;
+		String error = svm.svm_check_parameter(problem, param);
+		if (error != null)
+			throw new LearnException(error);
 		svmModel = svm.svm_train(problem, param);
 		postLearnActions();
 	}

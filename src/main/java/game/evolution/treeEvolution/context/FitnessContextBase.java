@@ -6,6 +6,7 @@ import game.data.ArrayGameData;
 import game.evolution.treeEvolution.FitnessNode;
 import game.evolution.treeEvolution.HashTableContainer;
 import game.evolution.treeEvolution.TreeNode;
+import game.evolution.treeEvolution.exception.LearnException;
 import game.utils.Utils;
 
 import java.util.ArrayList;
@@ -155,9 +156,14 @@ public abstract class FitnessContextBase {
 		return evaluateAndStore(node).validFitness;
 	}
 
-	/** One fresh evaluation, folded into the mean of the template's record. */
+	/** One fresh evaluation, folded into the mean of the template's record; a template that cannot learn scores -infinity. */
 	private Fitness evaluateAndStore(FitnessNode node) {
-		Fitness fitness = getModelFitness(node);
+		Fitness fitness;
+		try {
+			fitness = getModelFitness(node);
+		} catch (LearnException e) {
+			fitness = new Fitness(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+		}
 		String key = node.toString();
 		synchronized (cachedConfigs) {
 			HashTableContainer record = cachedConfigs.get(key);

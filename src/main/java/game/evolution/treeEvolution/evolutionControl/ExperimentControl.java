@@ -30,7 +30,7 @@ public class ExperimentControl {
 	/** printed at the end of each row when set */
 	private String optionalOutput;
 
-	/** initialises the context on data; name and budget (ms) are already in the context */
+	/** initialises the context on data; name and budget are not used, the context has its own time limit */
 	public ExperimentControl(AbstractGameData data, FitnessContextBase context, String name, long budget) {
 		this.context = context;
 		context.init(data);
