@@ -2,10 +2,8 @@ package game.classifiers;
 
 import configuration.classifiers.ClassifierConfig;
 import configuration.classifiers.ConnectableClassifierConfig;
-import game.cSerialization.CCodeMainGenerator;
-import game.cSerialization.CCodeUtils;
-import game.cSerialization.XMLBuildUtils;
 import game.models.ConnectableModel;
+import game.models.ModelLearnableBase;
 
 /**
  * The root classifier of a classification template (a ConnectableClassifierConfig): applies the
@@ -21,7 +19,7 @@ public class ConnectableClassifier extends ClassifierBase {
 		ConnectableClassifierConfig config = (ConnectableClassifierConfig) cfg;
 		selectedInputs = config.getSelectedInputs().clone();
 		ClassifierConfig child = (ClassifierConfig) config.getNode(0);
-		classifier = (ClassifierBase) ConnectableModel.newInstance(child.getClassifierClass());
+		classifier = (ClassifierBase) ModelLearnableBase.newInstance(child.getClassifierClass());
 		classifier.init(child);
 	}
 
@@ -44,24 +42,7 @@ public class ConnectableClassifier extends ClassifierBase {
 		return classifier.getOutput(ConnectableModel.selectInputs(input, selectedInputs));
 	}
 
-	/**
-	 * Writes the child's function, a function on the full input row that calls it on the selected
-	 * inputs, and a main; null if the child cannot write C.
-	 */
 	public String toCCode(StringBuilder code, StringBuilder xml) {
-		StringBuilder childCode = new StringBuilder(CCodeUtils.getGlobalIncludes());
-		StringBuilder childXml = new StringBuilder();
-		String childName = classifier.toCCode(childCode, childXml);
-		if (childName == null) return null;
-		String functionName = CCodeUtils.getUniqueFunctionName(getClass());
-		code.append(childCode);
-		CCodeUtils.getCClassificationHeader(functionName, inputsNumber, code);
-		ConnectableModel.appendSelection(code, selectedInputs, inputsNumber);
-		code.append("return ").append(childName).append("(selected);\n}\n\n");
-		CCodeMainGenerator.writeMainMethod(functionName, inputsNumber, outputsNumber, code);
-		XMLBuildUtils.outputXMLStart(xml, this);
-		xml.append(childXml);
-		XMLBuildUtils.outputXMLEnd(xml, this, functionName);
-		return functionName;
+		return ConnectableModel.rootToCCode(this, classifier, selectedInputs, inputsNumber, outputsNumber, code, xml);
 	}
 }

@@ -3,6 +3,7 @@ package game.models;
 import configuration.models.ConnectableModelConfig;
 import configuration.models.ModelConfig;
 import game.cSerialization.CCodeMainGenerator;
+import game.cSerialization.CSerialization;
 import game.cSerialization.CCodeUtils;
 import game.cSerialization.XMLBuildUtils;
 
@@ -23,15 +24,6 @@ public class ConnectableModel extends ModelLearnableBase {
 		selectedInputs = config.getSelectedInputs().clone();
 		model = (ModelLearnableBase) newInstance(((ModelConfig) config.getNode(0)).getModelClass());
 		model.init((ModelConfig) config.getNode(0));
-	}
-
-	/** A new instance of a model or classifier class built from a config. */
-	public static Object newInstance(Class modelClass) {
-		try {
-			return modelClass.getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The selected entries of a full input row. */
@@ -81,24 +73,27 @@ public class ConnectableModel extends ModelLearnableBase {
 	 * inputs, and a main; null if the child cannot write C.
 	 */
 	public String toCCode(StringBuilder code, StringBuilder xml) {
-		StringBuilder childCode = new StringBuilder(CCodeUtils.getGlobalIncludes());
-		StringBuilder childXml = new StringBuilder();
-		String childName = model.toCCode(childCode, childXml);
-		if (childName == null) return null;
-		String functionName = CCodeUtils.getUniqueFunctionName(getClass());
-		code.append(childCode);
-		CCodeUtils.getCRegressionHeader(functionName, inputsNumber, code);
-		appendSelection(code, selectedInputs, inputsNumber);
-		code.append("return ").append(childName).append("(selected);\n}\n\n");
-		CCodeMainGenerator.writeMainMethod(functionName, inputsNumber, 1, code);
-		XMLBuildUtils.outputXMLStart(xml, this);
-		xml.append(childXml);
-		XMLBuildUtils.outputXMLEnd(xml, this, functionName);
-		return functionName;
+		return rootToCCode(this, model, selectedInputs, inputsNumber, 1, code, xml);
 	}
 
-	/** C statements copying the selected entries of input into a new array "selected". */
-	public static void appendSelection(StringBuilder code, boolean[] selectedInputs, int inputsNumber) {
+	/**
+	 * The C code of a connectable root (a Model, or else a Classifier): the child's function, a
+	 * function on the full input row that calls it on the selected inputs, and a main; null if the
+	 * child cannot write C.
+	 */
+	public static String rootToCCode(CSerialization root, CSerialization child, boolean[] selectedInputs,
+			int inputsNumber, int outputsNumber, StringBuilder code, StringBuilder xml) {
+		StringBuilder childCode = new StringBuilder(CCodeUtils.getGlobalIncludes());
+		StringBuilder childXml = new StringBuilder();
+		String childName = child.toCCode(childCode, childXml);
+		if (childName == null) return null;
+		String functionName = CCodeUtils.getUniqueFunctionName(root.getClass());
+		code.append(childCode);
+		if (root instanceof Model) {
+			CCodeUtils.getCRegressionHeader(functionName, inputsNumber, code);
+		} else {
+			CCodeUtils.getCClassificationHeader(functionName, inputsNumber, code);
+		}
 		int[] indexes = new int[inputsNumber];
 		int count = 0;
 		for (int i = 0; i < inputsNumber; i++) {
@@ -107,6 +102,12 @@ public class ConnectableModel extends ModelLearnableBase {
 		indexes = Arrays.copyOf(indexes, count);
 		CCodeUtils.convertArray(indexes, "indexes", code);
 		code.append("double selected[").append(indexes.length).append("];\n")
-			.append("for (int i = 0; i < ").append(indexes.length).append("; i++) selected[i] = input[indexes[i]];\n");
+			.append("for (int i = 0; i < ").append(indexes.length).append("; i++) selected[i] = input[indexes[i]];\n")
+			.append("return ").append(childName).append("(selected);\n}\n\n");
+		CCodeMainGenerator.writeMainMethod(functionName, inputsNumber, outputsNumber, code);
+		XMLBuildUtils.outputXMLStart(xml, root);
+		xml.append(childXml);
+		XMLBuildUtils.outputXMLEnd(xml, root, functionName);
+		return functionName;
 	}
 }

@@ -57,8 +57,13 @@ public abstract class ModelLearnableBase implements Model, Serializable {
 	 * A new config of getConfigClass(); subclasses fill in their parameters.
 	 */
 	public ModelConfig getConfig() {
+		return (ModelConfig) newInstance(getConfigClass());
+	}
+
+	/** A new instance of a model, classifier or config class. */
+	public static Object newInstance(Class type) {
 		try {
-			return (ModelConfig) getConfigClass().getDeclaredConstructor().newInstance();
+			return type.getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -6,8 +6,8 @@ import configuration.models.ModelConfig;
 import game.cSerialization.CCodeUtils;
 import game.cSerialization.XMLBuildUtils;
 import game.classifiers.ClassifierBase;
-import game.models.ConnectableModel;
 import game.models.Model;
+import game.models.ModelLearnableBase;
 
 /**
  * One regression model per class, each learned on 0/1 targets; the scores are their outputs.
@@ -24,7 +24,7 @@ public class ClassifierModel extends ClassifierBase {
 	public void learn() {
 		models = new Model[outputsNumber];
 		for (int c = 0; c < outputsNumber; c++) {
-			models[c] = (Model) ConnectableModel.newInstance(modelConfig.getModelClass());
+			models[c] = (Model) ModelLearnableBase.newInstance(modelConfig.getModelClass());
 			models[c].init(modelConfig);
 			models[c].setMaxLearningVectors(learning_vectors);
 			for (int i = 0; i < learning_vectors; i++) {

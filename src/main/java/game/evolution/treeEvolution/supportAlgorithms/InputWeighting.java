@@ -28,6 +28,10 @@ public class InputWeighting {
 	private static double[] getInputWeights(Function<double[], double[]> model, AbstractGameData data) {
 		double[][] inputs = data.getInputVectors();
 		double[] weights = new double[data.getINumber()];
+		double[][] outputs = new double[inputs.length][];
+		for (int i = 0; i < inputs.length; i++) {
+			outputs[i] = model.apply(inputs[i]);
+		}
 		for (int j = 0; j < weights.length; j++) {
 			double mean = 0;
 			for (int i = 0; i < inputs.length; i++) {
@@ -36,10 +40,9 @@ public class InputWeighting {
 			for (int i = 0; i < inputs.length; i++) {
 				double[] changed = inputs[i].clone();
 				changed[j] = mean;
-				double[] output = model.apply(inputs[i]);
 				double[] changedOutput = model.apply(changed);
-				for (int k = 0; k < output.length; k++) {
-					weights[j] += Math.abs(output[k] - changedOutput[k]);
+				for (int k = 0; k < outputs[i].length; k++) {
+					weights[j] += Math.abs(outputs[i][k] - changedOutput[k]);
 				}
 			}
 			weights[j] /= inputs.length;
