@@ -9,6 +9,7 @@ import game.evolution.treeEvolution.TreeNode;
 import game.evolution.treeEvolution.exception.LearnException;
 import game.utils.Utils;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -49,7 +50,11 @@ public abstract class FitnessContextBase {
 
 	protected AbstractGameData data;
 	/** records keyed by FitnessNode.toString() */
-	protected Map<String, HashTableContainer> cachedConfigs = new Hashtable<String, HashTableContainer>();
+	protected Map<String, HashTableContainer> cachedConfigs = new Records();
+	/** evaluations begun per template */
+	private Map<String, Integer> begun = new Hashtable<String, Integer>();
+	/** the template a thread evaluates, and the record it sees meanwhile: none for the first evaluation, else one counting the evaluations begun before */
+	private ThreadLocal<Map.Entry<String, HashTableContainer>> evaluating = new ThreadLocal<Map.Entry<String, HashTableContainer>>();
 	protected int modelsBeforeCacheUse = 1;
 	protected double validDataPercent = 0.2;
 	/** 0 means no test rows */
@@ -109,7 +114,8 @@ public abstract class FitnessContextBase {
 	protected void initContextVariables(AbstractGameData data) {
 		this.data = data;
 		dataNum = data.getInstanceNumber();
-		cachedConfigs = new Hashtable<String, HashTableContainer>();
+		cachedConfigs = new Records();
+		begun = new Hashtable<String, Integer>();
 		rnd = new Random();
 		parallelLock = numberOfThreads > 1 ? new Semaphore(1) : null;
 		initTime = System.currentTimeMillis();
@@ -158,13 +164,21 @@ public abstract class FitnessContextBase {
 
 	/** One fresh evaluation, folded into the mean of the template's record; a template that cannot learn scores -infinity. */
 	private Fitness evaluateAndStore(FitnessNode node) {
+		String key = node.toString();
+		int before = begun.merge(key, 1, Integer::sum) - 1;
+		HashTableContainer seen = before == 0 ? null : new HashTableContainer();
+		if (seen != null) {
+			seen.occurrences = before;
+		}
+		evaluating.set(new AbstractMap.SimpleEntry<String, HashTableContainer>(key, seen));
 		Fitness fitness;
 		try {
 			fitness = getModelFitness(node);
 		} catch (LearnException e) {
 			fitness = new Fitness(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+		} finally {
+			evaluating.remove();
 		}
-		String key = node.toString();
 		synchronized (cachedConfigs) {
 			HashTableContainer record = cachedConfigs.get(key);
 			if (record == null) {
@@ -177,6 +191,23 @@ public abstract class FitnessContextBase {
 			record.occurrences++;
 		}
 		return fitness;
+	}
+
+	/**
+	 * While a thread evaluates a template, it reads the template's record as the n-th evaluation
+	 * would (n evaluations begun before its own), so that parallel evaluations take their own folds.
+	 */
+	private class Records extends Hashtable<String, HashTableContainer> {
+		@Override
+		public synchronized HashTableContainer get(Object key) {
+			Map.Entry<String, HashTableContainer> running = evaluating.get();
+			return running != null && running.getKey().equals(key) ? running.getValue() : super.get(key);
+		}
+
+		@Override
+		public synchronized boolean containsKey(Object key) {
+			return get(key) != null;
+		}
 	}
 
 	/** The record of the template with this string, null if it was never evaluated. */
@@ -311,6 +342,10 @@ public abstract class FitnessContextBase {
 
 	public void setModelsBeforeCacheUse(int modelsBeforeCacheUse) {
 		this.modelsBeforeCacheUse = modelsBeforeCacheUse;
+	}
+
+	public int getModelsBeforeCacheUse() {
+		return modelsBeforeCacheUse;
 	}
 
 	public void setMaxComputationTimeMs(int maxComputationTimeMs) {

@@ -21,8 +21,8 @@ public class ExperimentControl {
 	private static Set<String> printCache = new HashSet<String>();
 
 	private FitnessContextBase context;
-	/** evaluations of each template at each level of the selection */
-	private int[] evaluations = {1};
+	/** evaluations of each template at each level of the selection; unset, one level of as many as the context is set up for */
+	private int[] evaluations;
 	/** how many of the best templates each level keeps */
 	private int[] survivors = {Integer.MAX_VALUE};
 	/** templates kept by the last selectConfigs */
@@ -47,6 +47,7 @@ public class ExperimentControl {
 	 */
 	public void selectConfigs(TreeNode[] templates) {
 		List<TreeNode> candidates = new ArrayList<TreeNode>(Arrays.asList(templates));
+		int[] evaluations = this.evaluations != null ? this.evaluations : new int[] {context.getModelsBeforeCacheUse()};
 		for (int level = 0; level < evaluations.length; level++) {
 			for (TreeNode template : candidates) {
 				for (int i = 0; i < evaluations[level]; i++) {

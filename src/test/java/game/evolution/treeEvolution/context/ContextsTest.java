@@ -23,6 +23,8 @@ import game.test.ADNFoldModelContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -109,6 +111,34 @@ class ContextsTest {
 			double[] fitness = context.getFitness(new FitnessNode[] {node, node, node, node, node, node});
 			assertEquals(6, context.getIndividual(node.toString()).occurrences);
 			assertTrue(fitness[5] > -1e-6);
+		} finally {
+			FitnessContextBase.setNumberOfThreads(1);
+		}
+	}
+
+	@Test
+	void parallelEvaluationsTakeTheirOwnFolds() {
+		Set<Integer> folds = ConcurrentHashMap.newKeySet();
+		FitnessContextBase.setNumberOfThreads(3);
+		try {
+			AreaDivideModelContext context = new AreaDivideModelContext() {
+				@Override
+				protected Fitness getModelFitness(FitnessNode node) {
+					folds.add(getOccurrences(node));
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+					return super.getModelFitness(node);
+				}
+			};
+			context.setModelsBeforeCacheUse(6);
+			context.init(data(40, false));
+			FitnessNode node = poly(false);
+			context.getFitness(new FitnessNode[] {node, node, node, node, node, node});
+			assertEquals(Set.of(0, 1, 2, 3, 4, 5), folds);
+			assertEquals(6, context.getIndividual(node.toString()).occurrences);
 		} finally {
 			FitnessContextBase.setNumberOfThreads(1);
 		}

@@ -67,4 +67,19 @@ class ExperimentControlTest {
 		assertEquals(";original", lines[1]);
 		assertEquals(worst.validFitness + ";" + worst.testFitness + ";" + constant.node + ";original", lines[2]);
 	}
+
+	/** Without evaluation levels, each template is evaluated as many times as the context is set up for. */
+	@Test
+	void evaluatesAsOftenAsTheContextWithoutLevels() {
+		double[][] inputs = new double[40][];
+		for (int i = 0; i < 40; i++) {
+			inputs[i] = new double[] {i};
+		}
+		MultiCVClassifierContext context = new MultiCVClassifierContext();
+		context.setModelsBeforeCacheUse(3);
+		ExperimentControl experiment = new ExperimentControl(new ArrayGameData(inputs, EvolutionUtils.convertOutputData(new int[40], 2)), context, "data", 100000L);
+		TreeNode polynomial = template(new PolynomialModelConfig());
+		experiment.selectConfigs(new TreeNode[] {polynomial});
+		assertEquals(3, context.getIndividual(polynomial.node.toString()).occurrences);
+	}
 }
