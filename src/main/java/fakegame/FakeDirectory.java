@@ -22,9 +22,10 @@ public class FakeDirectory {
     
     /**
      * Rejects an existing directory, and a missing file whose parent is absent or not a directory.
-     * The report file itself need not exist yet.
+     * The report file itself need not exist yet; a bare name lies in the working directory.
      */
     public FakeDirectory(File reportFile, boolean createReportDirectory) {
+        reportFile = reportFile.getAbsoluteFile();
 
         if (!reportFile.isFile() && reportFile.exists()) {
             throw new IllegalArgumentException("given data file is a directory!");

@@ -26,4 +26,10 @@ class FakeDirectoryTest {
 		assertEquals(new File(first.getReportDirectory(), "data.txt"), first.getReportFilePrefix());
 		assertThrows(IllegalArgumentException.class, () -> new FakeDirectory(dir.toFile()));
 	}
+
+	/** A bare file name lies in the working directory. */
+	@Test
+	void bareNameLiesInWorkingDirectory() {
+		assertEquals(new File("").getAbsoluteFile(), new FakeDirectory(new File("fresh.txt"), false).getReportDirectory());
+	}
 }

@@ -112,9 +112,9 @@ public class NominalValuesReplacement {
 	public static Double parseDouble(String text) {
 		ParsePosition pos = new ParsePosition(0);
 		Number parsedNumber = parser.parse(text, pos);
-		// parse(String, ParsePosition) reports failure through the error index instead of
-		// throwing. A failed cell returns null and falls through to date parsing.
-		if (pos.getErrorIndex() == -1) {
+		// Only a cell consumed in full counts as a number; any other cell returns null and falls
+		// through to date parsing.
+		if (text.length() == pos.getIndex()) {
 			return parsedNumber.doubleValue();
 		}
 		return null;

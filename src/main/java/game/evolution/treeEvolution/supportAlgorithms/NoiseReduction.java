@@ -171,9 +171,13 @@ public class NoiseReduction {
             double weightSum = weight[indexes[i][0]];
             for (int intervalEnd = 1; intervalEnd < instances; intervalEnd++) {
                 weightSum += weight[indexes[i][intervalEnd]];
-                if (weightSum >= pointsMerged || intervalEnd == lastIndex) {
+                if (weightSum >= pointsMerged) {
                     intervalNum++;
                     weightSum = weight[indexes[i][intervalEnd]];
+                }
+                // the rows from the last break to the end form one more interval
+                if (intervalEnd == lastIndex) {
+                    intervalNum++;
                 }
             }
             if (intervalNum > max) {

@@ -62,6 +62,20 @@ class DataReduceTest {
 		assertArrayEquals(new double[]{2, 2, 2, 2, 2}, data.getWeights());
 	}
 
+	/** A run that reaches pointsMerged at the last sorted row leaves that row a run of its own. */
+	@Test
+	void noiseReductionKeepsLastRow() {
+		double[][] inputs = new double[10][];
+		double[] outputs = new double[10];
+		for (int i = 0; i < 10; i++) {
+			inputs[i] = new double[]{i};
+			outputs[i] = 2 * i + 1;
+		}
+		WeightedSimpleData data = (WeightedSimpleData) NoiseReduction.reduceNoise(inputs, outputs, 4);
+		assertArrayEquals(new double[]{3, 3, 3, 1}, data.getWeights());
+		assertArrayEquals(new double[][]{{1}, {4}, {7}, {9}}, data.getInputs());
+	}
+
 	/** Weighted least squares recovers the coefficients of exact data. */
 	@Test
 	void ridgeRegressionFitsCoefficients() {
