@@ -165,7 +165,6 @@ public class NoiseReduction {
     private static int getMaxNumberOfIntervals(int[][] indexes, double[] weight, double pointsMerged) {
         int max = 0;
         int instances = indexes[0].length;
-        int lastIndex = instances - 1;
         for (int i = 0; i < indexes.length; i++) {
             int intervalNum = 0;
             double weightSum = weight[indexes[i][0]];
@@ -175,10 +174,10 @@ public class NoiseReduction {
                     intervalNum++;
                     weightSum = weight[indexes[i][intervalEnd]];
                 }
-                // the rows from the last break to the end form one more interval
-                if (intervalEnd == lastIndex) {
-                    intervalNum++;
-                }
+            }
+            // the rows from the last break to the end form one more interval
+            if (instances > 1) {
+                intervalNum++;
             }
             if (intervalNum > max) {
                 max = intervalNum;
