@@ -75,12 +75,13 @@ public class ADNFoldModelContext extends AreaDivideModelContext {
             return;
         }
         // Existing splits keep their rows and only the new ones are drawn, so the count is
-        // expected to grow.
-        int[][] oldValid = NFoldValidIndex;
-        int[][] oldLearn = NFoldLearnIndex;
+        // expected to grow. Splits of the sizes divideLearnData uses are drawn where none exist.
+        int[][] oldValid = NFoldValidIndex == null ? new int[0][] : NFoldValidIndex;
+        int[][] oldLearn = NFoldLearnIndex == null ? new int[0][] : NFoldLearnIndex;
         int NFoldNum = modelsBeforeCacheUse - tippingPoint;
-        NFoldValidIndex = new int[NFoldNum][NFoldValidIndex[0].length];
-        NFoldLearnIndex = new int[NFoldNum][NFoldLearnIndex[0].length];
+        int validSize = (int) (this.dataNum * this.validDataPercent);
+        NFoldValidIndex = new int[NFoldNum][validSize];
+        NFoldLearnIndex = new int[NFoldNum][(this.dataNum - validSize) - testIndex.length];
         for (int i = 0; i < oldValid.length; i++) {
             System.arraycopy(oldValid[i], 0, NFoldValidIndex[i], 0, oldValid[0].length);
         }

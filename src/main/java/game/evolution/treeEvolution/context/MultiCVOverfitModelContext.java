@@ -103,6 +103,9 @@ public class MultiCVOverfitModelContext extends MultiCVModelContext {
 	protected Fitness evaluateModel(ConnectableModel model, ModelConfig cfg, int[] validIndex, int[] testIndex) {
 		String key = cfg.toString();
 		double [] modelResponse = getModelResponse (model);
+		if (parallelLock != null) {
+			getLock();
+		}
 		// update average output of this model or store a new value
 		DetailsContainer currentRecord = detailsCache.get(key);
 		// The first response array becomes the stored average and is updated in place later, so
@@ -122,8 +125,12 @@ public class MultiCVOverfitModelContext extends MultiCVModelContext {
 				avg [i] = (avg [i] * currentRecord.numComputations + modelResponse [i]) / (currentRecord.numComputations + 1);
 			}
 			sum /= modelResponse.length ;
-			currentRecord.diffAvg = (currentRecord.diffAvg * currentRecord.numComputations + sum) / (currentRecord.numComputations + 1);
+			// the first computation has no difference
+			currentRecord.diffAvg = (currentRecord.diffAvg * (currentRecord.numComputations - 1) + sum) / currentRecord.numComputations;
 			currentRecord.numComputations ++;
+		}
+		if (parallelLock != null) {
+			parallelLock.release();
 		}
 		
 		

@@ -27,6 +27,9 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 	 * on diffData.
 	 */
 	protected Hashtable <String, DetailsContainer> origDetailsCache; // stored models
+	/** The squared differences keep their own averages, so both differences take the same average. */
+	protected Hashtable <String, DetailsContainer> detailsCache2;
+	protected Hashtable <String, DetailsContainer> origDetailsCache2;
 	protected Hashtable <String, FitnessContainer> fitnessCache;
 	protected double [][] diffData;
 	protected AbstractGameData externalTestData;
@@ -121,7 +124,8 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 		}
 		avg /= values.size ();
 		avgSquared /= values.size();
-		return new double [] {avg, Math.sqrt(avgSquared - avg*avg)};
+		// rounding can leave equal values a tiny negative variance
+		return new double [] {avg, Math.sqrt(Math.max(0, avgSquared - avg*avg))};
 	}
 	
 	/**
@@ -135,6 +139,8 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 		super.postInitActions () ;
 		detailsCache = new Hashtable <String, DetailsContainer> ();
 		origDetailsCache = new Hashtable <String, DetailsContainer> ();
+		detailsCache2 = new Hashtable <String, DetailsContainer> ();
+		origDetailsCache2 = new Hashtable <String, DetailsContainer> ();
 		fitnessCache = new Hashtable <String, FitnessContainer> ();
 		
 		externalTestData = MainConfig.getExternalTestData();
@@ -168,8 +174,8 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 		// update average output of this model or store a new value
 		double newDiff = computeDifference(key, modelResponse, detailsCache, false);
 		double origDiff = computeDifference(key, dataResponse, origDetailsCache, false);
-		double newDiff2 = computeDifference(key, modelResponse, detailsCache, true);
-		double origDiff2 = computeDifference(key, dataResponse, origDetailsCache, true);
+		double newDiff2 = computeDifference(key, modelResponse, detailsCache2, true);
+		double origDiff2 = computeDifference(key, dataResponse, origDetailsCache2, true);
 
 		FitnessContainer current = fitnessCache.get(key);
 		if (current == null) {
@@ -208,9 +214,8 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 		DetailsContainer currentRecord;
 		currentRecord = detailsCache.get(key);
 		if (currentRecord == null) {
-			// The passed array itself becomes the stored average and is changed in place later, so
-			// callers must pass a fresh array.
-			currentRecord = new DetailsContainer(modelResponse, 1);
+			// A copy becomes the stored average, as it is changed in place later.
+			currentRecord = new DetailsContainer(modelResponse.clone(), 1);
 			detailsCache.put(key, currentRecord);
 		} else {
 			double[] avg = currentRecord.averageOutput;
@@ -225,8 +230,9 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 			}
 			// Mean absolute or mean squared deviation per sample, depending on power.
 			newDiff /= modelResponse.length;
-			currentRecord.diffAvg = (currentRecord.diffAvg * currentRecord.numComputations + newDiff)
-					/ (currentRecord.numComputations + 1);
+			// the first computation has no difference
+			currentRecord.diffAvg = (currentRecord.diffAvg * (currentRecord.numComputations - 1) + newDiff)
+					/ currentRecord.numComputations;
 			currentRecord.numComputations++;
 		}
 		return newDiff;
@@ -327,6 +333,9 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 		// Learns on learnIndex plus every fold but this one, and validates on this fold plus
 		// validIndex.
 		int realLearnSetSize = dataNum - this.foldsIndex[divisionIndex][validSetIndex].length - super.testIndex.length;
+		if (validIndex != null) {
+			realLearnSetSize -= validIndex.length;
+		}
 		model.setMaxLearningVectors(realLearnSetSize);
 		int[] mergedLearnIndex = new int[realLearnSetSize];
 		int freeIndex = 0;

@@ -52,6 +52,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -146,13 +147,11 @@ public class CVConfigTest {
 	}
 	
 	private static void saveToFile(String fileName, String fileContent) {
-		FileWriter fw;
-		try {
-			fw = new FileWriter(fileName);
+		try (FileWriter fw = new FileWriter(fileName)) {
 			fw.write(fileContent);
 			fw.flush();
-			fw.close();
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -176,14 +175,14 @@ public class CVConfigTest {
 		int increase = Math.max(1, count / 10);
 		CfgTemplate cfg = ConfigurationFactory.getConfiguration(config);
 		// With count 143 and increase 14 there are 10 rows. The loop below visits i = 0, 14, ...,
-		// 126, which is also 10 steps.
+		// 126, which is also 10 steps; count 140 visits the same steps.
 		double[][] result = new double[count / increase][LOOP];
 				
 		for(int k=0;k<LOOP;k++) {
 			System.out.println(cfg.toString());
 			System.out.println("size: " + count);
 			int idx = 0;
-			for(int i=0;i<count - increase;i+=increase) {
+			for(int i=0;i<=count - increase;i+=increase) {
 				// Labels are rebuilt from the original outputs at every step. Step i therefore
 				// relabels from scratch and does not add to the relabels of earlier steps.
 				classes = EvolutionUtils.convertOutputData(outputs);

@@ -50,12 +50,9 @@ public class DataGenerator extends DataCloning {
 			if(nearestNeighbors[i].length > 0)
 				hasNeighbors++;
 		}
-		// all neighbors lists are empty - time to return
+		// all neighbors lists are empty - every class is cloned
 		if(hasNeighbors == 0) {
-			// When no instance has a usable neighbor, the result is empty even if instances were
-			// requested; there is no fallback to cloning.
-			newData = new double[0][0];
-			newDataClasses = new int[0];
+			super.generateData(inputData, classes, newDataNumForEachClass, classIndexes);
 			return;
 		}
 		/*

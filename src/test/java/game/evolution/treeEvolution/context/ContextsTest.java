@@ -144,6 +144,44 @@ class ContextsTest {
 		}
 	}
 
+	/** Both differences of a repeated template are taken against the average of the earlier responses. */
+	@Test
+	void overfitStatisticsMeasureEachDifferenceOnce() {
+		MultiCVOverfitModelContext2 context = new MultiCVOverfitModelContext2() {
+			private int calls;
+
+			@Override
+			protected double[] getModelResponse(ConnectableModel model) {
+				return new double[] {2 * calls++};
+			}
+
+			@Override
+			protected double[] getModelResponseOnAllData(ConnectableModel model) {
+				return new double[] {0};
+			}
+		};
+		context.setModelsBeforeCacheUse(2);
+		context.init(data(40, false));
+		FitnessNode node = poly(false);
+		context.getFitness(new FitnessNode[] {node, node});
+		// responses 0 then 2: differences 0 and 2, squared 0 and 4
+		String output = context.getOutputString(node.toString());
+		assertTrue(output.contains(";aidiff;1.0;1.0;origdiff;0.0;0.0;aidiff2;2.0;2.0;"), output);
+	}
+
+	/** Splits grown past the tipping point are drawn even when none were needed at the division. */
+	@Test
+	void adnFoldDrawsSplitsWhenModelCountPassesTippingPoint() {
+		ADNFoldModelContext context = new ADNFoldModelContext();
+		context.setTippingPoint(2);
+		context.setModelsBeforeCacheUse(2);
+		context.init(data(40, false));
+		context.setModelsBeforeCacheUse(4);
+		FitnessNode node = poly(false);
+		double[] fitness = context.getFitness(new FitnessNode[] {node, node, node, node});
+		assertTrue(fitness[3] > -1e-3, String.valueOf(fitness[3]));
+	}
+
 	@Test
 	void leaveOneOutLearnsOncePerRow() {
 		CVClassifierContext context = new CVClassifierContext();

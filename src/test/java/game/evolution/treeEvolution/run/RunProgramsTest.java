@@ -9,6 +9,7 @@ import configuration.evolution.MainConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -91,5 +92,12 @@ class RunProgramsTest {
 		}
 		assertTrue(dir.resolve("ecoli_0.cpp").toFile().length() > 0);
 		assertTrue(dir.resolve("ecoli_0.xml").toFile().length() > 0);
+		// a missing output folder is an error, not a silent skip
+		MainConfig.setFileOutputPath(dir.resolve("missing") + File.separator);
+		try {
+			assertThrows(UncheckedIOException.class, CVConfigTest::saveBestModel);
+		} finally {
+			MainConfig.setFileOutputPath("./");
+		}
 	}
 }
