@@ -689,7 +689,7 @@ class Correction {
 						"  << INFO >>  END upravNasoveniMimoZavorku(return LEVEL_KONEC) za zavorkou");
 				return LEVEL_KONEC;
 			}
-			stop--;
+			// The removed factor stood after stop, so stop stays and the next factor moves to stop + 1.
 		}
 
 		Output.kontrolniVypis(

@@ -22,4 +22,9 @@ class GrammarTest {
 		assertEquals("8.0", new Grammar("2*(3+1)").simplify());
 		assertEquals("1.001*x", new Grammar("1e-3*x+x").simplify());
 	}
+
+	@Test
+	void multipliesChainedFactorsVariablesAndNegatedBrackets() {
+		assertEquals("6.0*x+7.0", new Grammar("1+(x+1)*2*3").simplify());
+	}
 }
