@@ -567,7 +567,8 @@ class Correction {
 		}
 		else {
 			// Different variables: the coefficients combine in the first item. The second
-			// variable, with its power negated for division, is kept as a new item on dalsi.
+			// variable, with its power negated for division, is kept as a new item at the end of the
+			// dalsi chain, after any variables linked before.
 			if (pole[index + 1].opPred == 18) {
 				pole[index].hodnota *= pole[index + 1].hodnota;
 			}
@@ -578,7 +579,9 @@ class Correction {
 
 			pole[index].zaviraci = pole[index + 1].zaviraci;
 
-			pole[index].dalsi =
+			Item posledni = pole[index];
+			while (posledni.dalsi != null) posledni = posledni.dalsi;
+			posledni.dalsi =
 					new Item(pole[index + 1].level, 0, 5, 18,
 							pole[index + 1].promenna, 1.0F, pole[index + 1].mocnina);
 
@@ -767,8 +770,8 @@ class Correction {
 					"*" + pole[index].promenna);
 
 			// A variable factor is applied to each item. The same variable adds its power, a
-			// different one is linked through dalsi, and a number becomes that variable with the
-			// factor's power.
+			// different one is linked at the end of the dalsi chain, and a number becomes that
+			// variable with the factor's power.
 			if (pole[start - 1].symbol == 5) {
 				switch (pole[index].symbol) {
 					case 5:
@@ -777,7 +780,9 @@ class Correction {
 							upravMocninu(index);
 						}
 						else { // ruzne promenne
-							pole[index].dalsi =
+							Item posledni = pole[index];
+							while (posledni.dalsi != null) posledni = posledni.dalsi;
+							posledni.dalsi =
 									new Item(pole[index].level, 0, 5, 18,
 											pole[start - 1].promenna,
 											1.0F, pole[start - 1].mocnina);

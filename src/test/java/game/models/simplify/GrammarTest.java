@@ -26,5 +26,7 @@ class GrammarTest {
 	@Test
 	void multipliesChainedFactorsVariablesAndNegatedBrackets() {
 		assertEquals("6.0*x+7.0", new Grammar("1+(x+1)*2*3").simplify());
+		assertEquals("x*y*z", new Grammar("x*y*z").simplify());
+		assertEquals("y*z*x", new Grammar("x*(y*z)").simplify());
 	}
 }
