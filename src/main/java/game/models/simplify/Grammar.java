@@ -254,10 +254,10 @@ public class Grammar
                 break;
             case Parser.kwZAPOR: // zapor v druhem indexu (v zavorce)
                 vyrazAn.srovnej(Parser.kwZAPOR);
-                operator = Parser.noOPERATOR;   // operator musi byt vzdy ciselny napr. jako pri: *(-1)
-                // The '-' is stored as its own kwZAPOR item, then the case falls through to read
-                // the '(' that follows.
+                // The '-' is stored as its own kwZAPOR item with the operator before it, then the
+                // case falls through to read the '(' that follows.
                 ulozF(Parser.kwZAPOR);
+                operator = Parser.noOPERATOR;   // operator musi byt vzdy ciselny napr. jako pri: *(-1)
                 vyrazAn.vypis("-");
                 // pokracuje dal bez vyrazu break !
             case Parser.kwLZAVORKA:

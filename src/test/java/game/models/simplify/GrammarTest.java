@@ -28,5 +28,6 @@ class GrammarTest {
 		assertEquals("6.0*x+7.0", new Grammar("1+(x+1)*2*3").simplify());
 		assertEquals("x*y*z", new Grammar("x*y*z").simplify());
 		assertEquals("y*z*x", new Grammar("x*(y*z)").simplify());
+		assertEquals("-2.0*x-2.0", new Grammar("2*-(x+1)").simplify());
 	}
 }
