@@ -301,11 +301,14 @@ class Parser
 //-----------------------------------------------------------------------------------------
                 case 71:	// nacitani argumentu POWER( az po ';'
                     // The argument is every character up to the first ';' and is not parsed
-                    // further. The ';' is pushed back to become kwSEMICOLON.
+                    // further. The ';' is pushed back to become kwSEMICOLON. An input that ends
+                    // before the ';' is an error.
                     if (vstup == ';') {
                         read = false;
                         return kwPOWER;
-                    } else
+                    } else if (vstup == ' ')
+                        throw new GramException(ERR_PARSER, poziceVstup);
+                    else
                         stav = 71;
                     break;
 //-----------------------------------------------------------------------------------------

@@ -3,6 +3,7 @@ package game.models.simplify;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class GrammarTest {
 
@@ -21,6 +22,12 @@ class GrammarTest {
 		assertEquals("POWER(x;2)", new Grammar("x*x").simplify());
 		assertEquals("8.0", new Grammar("2*(3+1)").simplify());
 		assertEquals("1.001*x", new Grammar("1e-3*x+x").simplify());
+	}
+
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void scansNamesAndPowersAtTheEndOfTheInput() {
+		assertEquals("POWER(x", new Grammar("POWER(x").simplify());
 	}
 
 	@Test
