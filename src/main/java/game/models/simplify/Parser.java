@@ -256,9 +256,11 @@ class Parser
                         break;
                     }
                     // 'E' not followed by "XP(" continues as an ordinary name, keeping the
-                    // characters already buffered.
+                    // characters already buffered. The character read is pushed back, not
+                    // appended, so state 60 tests it.
+                    read = false;
                     stav = 60; // neuspesna analyza se vraci do 60-teho stavu
-                    break;
+                    continue;
 //-----------------------------------------------------------------------------------------
                 case 31:
                     if((vstup == 'P'))
@@ -266,8 +268,9 @@ class Parser
                         stav = 32;
                         break;
                     }
+                    read = false;
                     stav = 60; // neuspesna analyza se vraci do 60-teho stavu
-                    break;
+                    continue;
 //-----------------------------------------------------------------------------------------
                 case 32:
                     if (vstup == '(') {

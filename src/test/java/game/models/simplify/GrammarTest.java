@@ -28,6 +28,7 @@ class GrammarTest {
 	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void scansNamesAndPowersAtTheEndOfTheInput() {
 		assertEquals("POWER(x", new Grammar("POWER(x").simplify());
+		assertEquals("E+1.0", new Grammar("E+1").simplify());
 	}
 
 	@Test
