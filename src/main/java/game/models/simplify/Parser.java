@@ -154,9 +154,12 @@ class Parser
         for(; ;)
         {
             // na konci retezce se misto dalsiho znaku dosadi mezera
-            if ((poziceVstup == retezec.length())) {
+            // The blank counts as read one past the end, so a state that rewinds by the
+            // characters it read lands where it would after any other character.
+            if ((poziceVstup >= retezec.length())) {
                 if (read) {
                     vstup = ' ';
+                    poziceVstup = retezec.length() + 1;
                 }
                 read = false;
             }
@@ -283,10 +286,9 @@ class Parser
                     break;
 //-----------------------------------------------------------------------------------------
                 case 70:
-                    // Looks at six characters starting at the 'P', since two were already read. At
-                    // least four characters must follow the second one, or substring throws
-                    // StringIndexOutOfBoundsException.
-                    String g = retezec.substring((poziceVstup-2), poziceVstup+4); // rozdil = +6 jako 'POWER('
+                    // Looks at six characters starting at the 'P', since two were already read, or
+                    // at fewer where the input ends sooner.
+                    String g = retezec.substring((poziceVstup-2), Math.min(poziceVstup+4, retezec.length())); // rozdil = +6 jako 'POWER('
                     if(g.compareToIgnoreCase("POWER(") == 0)
                     {
                         // Skips "WER(" and drops the buffer, so the argument text starts clean. On

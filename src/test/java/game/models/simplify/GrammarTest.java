@@ -29,6 +29,8 @@ class GrammarTest {
 	void scansNamesAndPowersAtTheEndOfTheInput() {
 		assertEquals("POWER(x", new Grammar("POWER(x").simplify());
 		assertEquals("E+1.0", new Grammar("E+1").simplify());
+		assertEquals("x+P", new Grammar("x+P").simplify());
+		assertEquals("(x", new Grammar("(x").simplify());
 	}
 
 	@Test
