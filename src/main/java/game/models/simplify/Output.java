@@ -233,7 +233,7 @@ class Output
         }
         else
         {
-            cislo = (float)Math.round(cislo * 1000) / 1000;
+            cislo = (float)Math.round((double)(cislo * 1000)) / 1000;
             text = String.valueOf(cislo);
         }
         // Cislo vsak muze byt s desetinnou teckou nebo ve formatu e (exp)
