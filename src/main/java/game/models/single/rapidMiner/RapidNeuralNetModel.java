@@ -17,6 +17,7 @@ import configuration.models.single.rapidMiner.RapidNeuralNetConfig;
 
 import game.cSerialization.CCodeUtils;
 import game.cSerialization.XMLBuildUtils;
+import game.evolution.treeEvolution.exception.LearnException;
 
 import java.util.ArrayList;
 
@@ -55,6 +56,7 @@ public class RapidNeuralNetModel extends RapidMinerModel {
             net.setParameter("training_cycles", "100");
         } catch (OperatorCreationException e) {
             System.err.println("Cannot create operator:"+e.getMessage());
+            throw new LearnException(e.getMessage());
         }
     }
 
