@@ -154,9 +154,12 @@ class Parser
         for(; ;)
         {
             // na konci retezce se misto dalsiho znaku dosadi mezera
-            if ((poziceVstup == retezec.length())) {
+            // The blank counts as read one past the end, so a state that rewinds by the
+            // characters it read lands where it would after any other character.
+            if ((poziceVstup >= retezec.length())) {
                 if (read) {
                     vstup = ' ';
+                    poziceVstup = retezec.length() + 1;
                 }
                 read = false;
             }
@@ -256,9 +259,11 @@ class Parser
                         break;
                     }
                     // 'E' not followed by "XP(" continues as an ordinary name, keeping the
-                    // characters already buffered.
+                    // characters already buffered. The character read is pushed back, not
+                    // appended, so state 60 tests it.
+                    read = false;
                     stav = 60; // neuspesna analyza se vraci do 60-teho stavu
-                    break;
+                    continue;
 //-----------------------------------------------------------------------------------------
                 case 31:
                     if((vstup == 'P'))
@@ -266,8 +271,9 @@ class Parser
                         stav = 32;
                         break;
                     }
+                    read = false;
                     stav = 60; // neuspesna analyza se vraci do 60-teho stavu
-                    break;
+                    continue;
 //-----------------------------------------------------------------------------------------
                 case 32:
                     if (vstup == '(') {
@@ -280,10 +286,9 @@ class Parser
                     break;
 //-----------------------------------------------------------------------------------------
                 case 70:
-                    // Looks at six characters starting at the 'P', since two were already read. At
-                    // least four characters must follow the second one, or substring throws
-                    // StringIndexOutOfBoundsException.
-                    String g = retezec.substring((poziceVstup-2), poziceVstup+4); // rozdil = +6 jako 'POWER('
+                    // Looks at six characters starting at the 'P', since two were already read, or
+                    // at fewer where the input ends sooner.
+                    String g = retezec.substring((poziceVstup-2), Math.min(poziceVstup+4, retezec.length())); // rozdil = +6 jako 'POWER('
                     if(g.compareToIgnoreCase("POWER(") == 0)
                     {
                         // Skips "WER(" and drops the buffer, so the argument text starts clean. On
@@ -301,11 +306,14 @@ class Parser
 //-----------------------------------------------------------------------------------------
                 case 71:	// nacitani argumentu POWER( az po ';'
                     // The argument is every character up to the first ';' and is not parsed
-                    // further. The ';' is pushed back to become kwSEMICOLON.
+                    // further. The ';' is pushed back to become kwSEMICOLON. An input that ends
+                    // before the ';' is an error.
                     if (vstup == ';') {
                         read = false;
                         return kwPOWER;
-                    } else
+                    } else if (vstup == ' ')
+                        throw new GramException(ERR_PARSER, poziceVstup);
+                    else
                         stav = 71;
                     break;
 //-----------------------------------------------------------------------------------------
