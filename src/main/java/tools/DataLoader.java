@@ -72,6 +72,9 @@ public class DataLoader {
 			if((line = br.readLine()) == null)
 				return null;
 			StringTokenizer st = new StringTokenizer(line, separator);
+			// A blank line gives an empty record, which nextRecord skips.
+			if(!st.hasMoreTokens())
+				return new String[0];
 			for(int i = 0; (i < dimensions) && st.hasMoreTokens(); i++)
 				record[i] = st.nextToken();					
 				

@@ -63,8 +63,11 @@ public class DataLoader {
 				return null;
 			} 
 			StringTokenizer st = new StringTokenizer(line, separator);
-			// A line with fewer tokens than headers throws NoSuchElementException, which is not
-			// caught here.
+			// A blank line gives an empty record, which nextRecord skips.
+			if (!st.hasMoreTokens())
+				return new String[0];
+			// Any other line with fewer tokens than headers throws NoSuchElementException, which is
+			// not caught here.
 			for (int i = 0; i < dimensions; i++) {
 				record[i] = st.nextToken();
 			}  
