@@ -34,7 +34,7 @@ public class NominalValuesReplacement {
 		// locale.
 		otherSymbols.setDecimalSeparator('.');
 		((DecimalFormat)parser).setDecimalFormatSymbols(otherSymbols);
-		formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm a");
+		formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
 
 		DataLoader loader = new DataLoader("./adsTest.txt");
 		DataLoader learnSet = new DataLoader("./adsLearn.txt");

@@ -27,7 +27,18 @@ class NominalValuesReplacementTest {
 		Files.write(dir.resolve("adsLearn.txt"), List.of("a;b", "x;1"));
 		Files.write(dir.resolve("adsTest.txt"), List.of("a;b", "07/04/2012 08:00 AM;7 cm"));
 		ProgramRunner.run(dir, NominalValuesReplacement.class);
-		double date = new SimpleDateFormat("MM/dd/yyyy HH:mm a").parse("07/04/2012 08:00 AM").getTime();
+		double date = new SimpleDateFormat("MM/dd/yyyy hh:mm a").parse("07/04/2012 08:00 AM").getTime();
 		assertEquals(List.of("a;b", date + ";0.0"), Files.readAllLines(dir.resolve("output.txt")));
+	}
+
+	/** Times are on a 12-hour clock: 08:00 PM is 20:00, 12:30 AM is 00:30. */
+	@Test
+	void datesUseTwelveHourClock(@TempDir Path dir) throws Exception {
+		Files.write(dir.resolve("adsLearn.txt"), List.of("a;b", "x;x"));
+		Files.write(dir.resolve("adsTest.txt"), List.of("a;b", "07/04/2012 08:00 PM;07/04/2012 12:30 AM"));
+		ProgramRunner.run(dir, NominalValuesReplacement.class);
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		double pm = f.parse("2012-07-04 20:00").getTime(), am = f.parse("2012-07-04 00:30").getTime();
+		assertEquals(List.of("a;b", pm + ";" + am), Files.readAllLines(dir.resolve("output.txt")));
 	}
 }
