@@ -9,8 +9,7 @@ import java.util.StringTokenizer;
 
 public class CSVGameData extends AbstractGameData {
 	public CSVGameData(String fileName, String separator) {
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 			List<double[]> parsedInput = new ArrayList<double[]>(500);
 			List<Double> parsedOutput = new ArrayList<Double>(500);
 			

@@ -16,8 +16,7 @@ public class FileGameData extends AbstractGameData {
 	public FileGameData(String fileName, String separator) {
 		String weightColumn = "#weight";
 		String timeColumn = "#time";
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 			List<double[]> parsedInput = new ArrayList<double[]>(500);
 			List<double[]> parsedOutput = new ArrayList<double[]>(500);
 			List<Double> parsedWeights = null;
