@@ -42,8 +42,7 @@ public class DataParser {
 	public static void filterData() {
 		DataLoader data = new DataLoader("./O2Without6New.txt");
 		
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter("./filtered.txt"));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter("./filtered.txt"))) {
 			List<String> headers = data.getHeaders();
 			out.write(headers.get(0));
 			for (int i = 1; i < headers.size(); i++)
@@ -63,7 +62,6 @@ public class DataParser {
 			}
 			
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,8 +281,7 @@ public class DataParser {
 		Enumeration<HashTableContainer> values = finalData.ht.elements();
 		Enumeration<String> keys = finalData.ht.keys();
 
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"))) {
 			List<String> colNames = finalData.columnNames;
 
 			out.write("Zakaznik");
@@ -302,7 +299,6 @@ public class DataParser {
 			}
 
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -314,8 +310,7 @@ public class DataParser {
 	static protected void saveToFile(DataContainer finalData) {
 		Enumeration<HashTableContainer> values = finalData.ht.elements();
 
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"))) {
 			List<String> colNames = finalData.columnNames;
 			for (int i = 0; i < colNames.size(); i++)
 				out.write(colNames.get(i) + ";");
@@ -330,7 +325,6 @@ public class DataParser {
 			}
 
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -135,10 +135,9 @@ public class KaggleDataParser extends DataParser {
 		Enumeration<HashTableContainer> values = finalData.ht.elements();
 		Enumeration<String> keys = finalData.ht.keys();
 		
-		try {
+		try (BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"))) {
 			// Output is semicolon separated: a header "Id;name1;name2...", then one line per id
 			// with its values in column order, e.g. "123;1980.0;-1.0".
-			BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"));
 			List<String> colNames = finalData.columnNames;
 			out.write("Id");
 			for (int i = 0; i < colNames.size(); i++) {
@@ -157,7 +156,6 @@ public class KaggleDataParser extends DataParser {
 				out.newLine();
 			}
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
