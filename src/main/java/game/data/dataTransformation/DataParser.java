@@ -8,6 +8,7 @@ import game.data.dataTransformation.dataSpecific.o2.ZakladDataLoader;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -300,7 +301,7 @@ public class DataParser {
 
 			out.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -326,7 +327,7 @@ public class DataParser {
 
 			out.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
