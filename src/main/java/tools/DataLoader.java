@@ -69,8 +69,11 @@ public class DataLoader {
 		
 		try {			
 			String line; 
-			if((line = br.readLine()) == null)
+			if((line = br.readLine()) == null) {
+				// The end of input closes the file, so no record is read after it.
+				br.close();
 				return null;
+			}
 			StringTokenizer st = new StringTokenizer(line, separator);
 			// A blank line gives an empty record, which nextRecord skips.
 			if(!st.hasMoreTokens())

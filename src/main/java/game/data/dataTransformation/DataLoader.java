@@ -60,6 +60,8 @@ public class DataLoader {
 		try {
 			String line;
 			if ((line = br.readLine()) == null) {
+				// The end of input closes the file, so no record is read after it.
+				br.close();
 				return null;
 			} 
 			StringTokenizer st = new StringTokenizer(line, separator);
