@@ -3,6 +3,7 @@ package tools;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -39,7 +40,7 @@ public class DataLoader {
 				br = new BufferedReader(new FileReader(filename));
 			}
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("cannot read " + filename, e);
 		}
 		System.out.println();
 		System.out.print("parsing " + filename);
@@ -82,7 +83,7 @@ public class DataLoader {
 				record[i] = st.nextToken();					
 				
 		}catch(IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
 		return record;

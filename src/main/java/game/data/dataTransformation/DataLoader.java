@@ -3,6 +3,7 @@ package game.data.dataTransformation;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -31,7 +32,7 @@ public class DataLoader {
 			dimensions = headers.size();
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("cannot read " + filename, e);
 		}		
 		System.out.println();
 		System.out.print("parsing " + filename);
@@ -81,9 +82,8 @@ public class DataLoader {
 			else return new String[0];
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		return record;
 	}
 		
 	/**
