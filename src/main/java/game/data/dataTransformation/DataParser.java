@@ -64,7 +64,7 @@ public class DataParser {
 			
 			out.flush();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
