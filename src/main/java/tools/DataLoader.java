@@ -3,6 +3,7 @@ package tools;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -39,7 +40,7 @@ public class DataLoader {
 				br = new BufferedReader(new FileReader(filename));
 			}
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("cannot read " + filename, e);
 		}
 		System.out.println();
 		System.out.print("parsing " + filename);
@@ -69,14 +70,20 @@ public class DataLoader {
 		
 		try {			
 			String line; 
-			if((line = br.readLine()) == null)
+			if((line = br.readLine()) == null) {
+				// The end of input closes the file, so no record is read after it.
+				br.close();
 				return null;
+			}
 			StringTokenizer st = new StringTokenizer(line, separator);
+			// A blank line gives an empty record, which nextRecord skips.
+			if(!st.hasMoreTokens())
+				return new String[0];
 			for(int i = 0; (i < dimensions) && st.hasMoreTokens(); i++)
 				record[i] = st.nextToken();					
 				
 		}catch(IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
 		return record;

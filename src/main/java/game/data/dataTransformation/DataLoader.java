@@ -3,6 +3,7 @@ package game.data.dataTransformation;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -31,7 +32,7 @@ public class DataLoader {
 			dimensions = headers.size();
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("cannot read " + filename, e);
 		}		
 		System.out.println();
 		System.out.print("parsing " + filename);
@@ -60,11 +61,16 @@ public class DataLoader {
 		try {
 			String line;
 			if ((line = br.readLine()) == null) {
+				// The end of input closes the file, so no record is read after it.
+				br.close();
 				return null;
 			} 
 			StringTokenizer st = new StringTokenizer(line, separator);
-			// A line with fewer tokens than headers throws NoSuchElementException, which is not
-			// caught here.
+			// A blank line gives an empty record, which nextRecord skips.
+			if (!st.hasMoreTokens())
+				return new String[0];
+			// Any other line with fewer tokens than headers throws NoSuchElementException, which is
+			// not caught here.
 			for (int i = 0; i < dimensions; i++) {
 				record[i] = st.nextToken();
 			}  
@@ -76,9 +82,8 @@ public class DataLoader {
 			else return new String[0];
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		return record;
 	}
 		
 	/**

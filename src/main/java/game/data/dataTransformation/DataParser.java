@@ -8,6 +8,7 @@ import game.data.dataTransformation.dataSpecific.o2.ZakladDataLoader;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -42,8 +43,7 @@ public class DataParser {
 	public static void filterData() {
 		DataLoader data = new DataLoader("./O2Without6New.txt");
 		
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter("./filtered.txt"));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter("./filtered.txt"))) {
 			List<String> headers = data.getHeaders();
 			out.write(headers.get(0));
 			for (int i = 1; i < headers.size(); i++)
@@ -63,9 +63,8 @@ public class DataParser {
 			}
 			
 			out.flush();
-			out.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -283,8 +282,7 @@ public class DataParser {
 		Enumeration<HashTableContainer> values = finalData.ht.elements();
 		Enumeration<String> keys = finalData.ht.keys();
 
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"))) {
 			List<String> colNames = finalData.columnNames;
 
 			out.write("Zakaznik");
@@ -302,9 +300,8 @@ public class DataParser {
 			}
 
 			out.flush();
-			out.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -314,8 +311,7 @@ public class DataParser {
 	static protected void saveToFile(DataContainer finalData) {
 		Enumeration<HashTableContainer> values = finalData.ht.elements();
 
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter("./out.txt"))) {
 			List<String> colNames = finalData.columnNames;
 			for (int i = 0; i < colNames.size(); i++)
 				out.write(colNames.get(i) + ";");
@@ -330,9 +326,8 @@ public class DataParser {
 			}
 
 			out.flush();
-			out.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
