@@ -5,8 +5,8 @@ public interface GameData {
 	/**
 	 * Instances are indexed from 0 to getInstanceNumber() minus one.
 	 */
-	public double[] getInputVector(int proxyIndex);
-	public double[] getOutputAttributes(int proxyIndex);
+	public double[] getInputVector(int index);
+	public double[] getOutputAttributes(int index);
 	
 	public int getInstanceNumber();
 	
