@@ -124,7 +124,7 @@ public class KaggleDataParser extends DataParser {
 
 		// Test rows get fixed target values, while training rows derive them in
 		// computeTargetVariable.
-		randomTargetVariable(finalData);
+		fixedTargetVariable(finalData);
 
 		saveToFileWithId(finalData);
 	}
@@ -262,7 +262,7 @@ public class KaggleDataParser extends DataParser {
 	 * Gives every row hasDiabetes 0 and doesNotHaveDiabetes 1, the same two trailing columns
 	 * computeTargetVariable produces, so test and training output line up.
 	 */
-	protected static void randomTargetVariable(DataContainer data) {
+	protected static void fixedTargetVariable(DataContainer data) {
 
 		Enumeration<HashTableContainer> values = data.ht.elements();
 		while (values.hasMoreElements()) {
