@@ -345,13 +345,11 @@ public class DataParser {
 
 		while (values.hasMoreElements()) {
 			String key = keys.nextElement();
-			HashTableContainer currentItem;
 
 			if (finalHt.containsKey(key)) {
-				currentItem = finalHt.get(key);
-				currentItem.insertAll(values.nextElement().getData());
+				finalHt.get(key).insertAll(values.nextElement().getData());
 			} else {
-				currentItem = values.nextElement();
+				values.nextElement();
 			}
 		}
 
