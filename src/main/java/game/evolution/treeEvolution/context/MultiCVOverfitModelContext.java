@@ -1,6 +1,5 @@
 package game.evolution.treeEvolution.context;
 
-import configuration.CfgTemplate;
 import configuration.models.ConnectableModelConfig;
 import configuration.models.ModelConfig;
 import configuration.models.single.ConstantModelConfig;
@@ -159,7 +158,7 @@ public class MultiCVOverfitModelContext extends MultiCVModelContext {
 		}
 		
 		// get additional fitness metric to store it with this model
-		Fitness otherFitness = getOtherFitness ((FitnessNode) cfg);
+		Fitness otherFitness = getOtherFitness (cfg);
 		if (otherFitness.testFitness != 0) {
 			fitness.testFitness = otherFitness.testFitness - Math.abs (otherFitness.validFitness);
 		}
@@ -173,13 +172,13 @@ public class MultiCVOverfitModelContext extends MultiCVModelContext {
 			this.bestTestFitness = fitness.testFitness;
 			this.bestTestModel = model;
 			// The configuration is cloned so the stored best does not follow later changes to cfg.
-			this.bestTestModelConfig = (FitnessNode) ((CfgTemplate)cfg).clone();
+			this.bestTestModelConfig = (FitnessNode) cfg.clone();
 			this.bestTestModel.deleteLearningVectors();
 		}
 		if (fitness.validFitness > bestValidFitness) {
 			this.bestValidFitness = fitness.validFitness;
 			this.bestValidModel = model;
-			this.bestValidModelConfig = (FitnessNode) ((CfgTemplate) cfg).clone();
+			this.bestValidModelConfig = (FitnessNode) cfg.clone();
 			this.bestValidModel.deleteLearningVectors();
 		}
 		if (parallelLock != null) {

@@ -1,6 +1,5 @@
 package game.evolution.treeEvolution.context;
 
-import configuration.CfgTemplate;
 import configuration.evolution.MainConfig;
 import configuration.models.ModelConfig;
 
@@ -194,13 +193,13 @@ public class MultiCVOverfitModelContext2 extends MultiCVModelContext implements 
 		if (fitness.testFitness > bestTestFitness) {
 			this.bestTestFitness = fitness.testFitness;
 			this.bestTestModel = model;
-			this.bestTestModelConfig = (FitnessNode) ((CfgTemplate)cfg).clone();
+			this.bestTestModelConfig = (FitnessNode) cfg.clone();
 			this.bestTestModel.deleteLearningVectors();
 		}
 		if (fitness.validFitness > bestValidFitness) {
 			this.bestValidFitness = fitness.validFitness;
 			this.bestValidModel = model;
-			this.bestValidModelConfig = (FitnessNode) ((CfgTemplate) cfg).clone();
+			this.bestValidModelConfig = (FitnessNode) cfg.clone();
 			this.bestValidModel.deleteLearningVectors();
 		}
 		if (parallelLock != null) {
