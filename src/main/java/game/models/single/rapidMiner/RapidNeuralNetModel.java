@@ -1,7 +1,6 @@
 package game.models.single.rapidMiner;
 
 import com.rapidminer.operator.OperatorCreationException;
-import com.rapidminer.operator.learner.Learner;
 import com.rapidminer.operator.learner.functions.neuralnet.ActivationFunction;
 import com.rapidminer.operator.learner.functions.neuralnet.ImprovedNeuralNetLearner;
 import com.rapidminer.operator.learner.functions.neuralnet.ImprovedNeuralNetModel;
@@ -40,7 +39,7 @@ public class RapidNeuralNetModel extends RapidMinerModel {
         this.momentum = config.getMomentum();
 
         try {
-            learner = (Learner) OperatorService.createOperator(ImprovedNeuralNetLearner.class);
+            learner = OperatorService.createOperator(ImprovedNeuralNetLearner.class);
             ImprovedNeuralNetLearner net = (ImprovedNeuralNetLearner) learner;
 
             net.setParameter("error_epsilon", Double.toString(this.errorEpsilon));
