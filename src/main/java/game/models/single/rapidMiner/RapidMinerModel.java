@@ -1,7 +1,6 @@
 package game.models.single.rapidMiner;
 
 import com.rapidminer.example.Attribute;
-import com.rapidminer.example.Example;
 import com.rapidminer.example.ExampleSet;
 import com.rapidminer.example.table.AttributeFactory;
 import com.rapidminer.example.table.DoubleArrayDataRow;
@@ -64,9 +63,7 @@ public abstract class RapidMinerModel extends ModelLearnableBase {
         memTable.clear();
         memTable.addDataRow(new DoubleArrayDataRow(input_vector));
         try{
-            ExampleSet result = this.rapidModel.apply(this.exampleSet);
-            Example ex = result.getExample(0);
-            double output = ex.getPredictedLabel();
+            double output = this.rapidModel.apply(this.exampleSet).getExample(0).getPredictedLabel();
             // Double.compare treats NaN as equal to NaN, so a NaN prediction is returned as 0.
             if(Double.compare(output, Double.NaN) != 0)
                 return output;
