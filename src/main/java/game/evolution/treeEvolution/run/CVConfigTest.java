@@ -208,8 +208,8 @@ public class CVConfigTest {
 			}
 			// The first column is the fraction relabelled at that step. Row r prints
 			// r*increase/count, e.g. 28/143 for r = 2.
-			System.out.println(itemsDeleted / (double) count + ";" + sum/(double)LOOP);
-			itemsDeleted += (double)increase;
+			System.out.println(itemsDeleted / count + ";" + sum/LOOP);
+			itemsDeleted += increase;
 		}
 	}
 	
@@ -434,7 +434,7 @@ public class CVConfigTest {
 			double fit = testConfig(cfg, data);
 			sum += fit;
 		}
-		System.out.println("average of " + LOOP + ": " + (sum/(double)LOOP));
+		System.out.println("average of " + LOOP + ": " + (sum/LOOP));
 	}
 	private static void initRapidMiner() {
 		OperatorService.init();
@@ -454,7 +454,7 @@ public class CVConfigTest {
 		experiment.printExtensiveTestResults(false);
 		ExperimentControl.resetPrintCache();
 		// The result is looked up by the template's toString form.
-		return experiment.getContext().getIndividual(((CfgTemplate)cfg).toString()).validFitness;
+		return experiment.getContext().getIndividual(cfg.toString()).validFitness;
 	}
 	public static void loadConfigAndTest() {
 		CfgTemplate cfg = ConfigurationFactory.getConfiguration(config);
@@ -496,7 +496,7 @@ public class CVConfigTest {
 		TreeNode[] encapsulatedTemplates = new TreeNode[] {new TreeNode((FitnessNode)cfg, null)};
 		experiment.selectConfigs(encapsulatedTemplates);
 		experiment.printExtensiveTestResults(false);
-		return experiment.getContext().getIndividual(((CfgTemplate)cfg).toString()).validFitness;
+		return experiment.getContext().getIndividual(cfg.toString()).validFitness;
 	}
 	
 	private static double getTestFitness(CfgTemplate cfg, AbstractGameData data) {
@@ -542,7 +542,7 @@ public class CVConfigTest {
 			// difference of used memory estimates the model size.
 			r.gc();
 			// Units are 1,000,000 bytes, and integer division drops any fraction.
-			long prevSize = (long) (r.totalMemory()-r.freeMemory())/1000000;
+			long prevSize = (r.totalMemory()-r.freeMemory())/1000000;
 			cls = null;
 			r.gc();
 			// A gc call does not guarantee collection, so the printed size can be 0 or negative.
@@ -576,7 +576,7 @@ public class CVConfigTest {
 			fitness += tmpFit;
 		}
 		System.out.println("------------------");
-		return fitness/(double)repeat;
+		return fitness/repeat;
 	}
 	
 	private static double testConfigNTimes(CfgTemplate cfg, AbstractGameData data, int repeat) {
@@ -604,7 +604,7 @@ public class CVConfigTest {
 			fitness += context.getFitness(new FitnessNode[] {(FitnessNode) cfg})[0];
 		}
 		System.out.print((System.currentTimeMillis() - time) + ";");
-		return fitness / (double) repeat;
+		return fitness / repeat;
 	}
 	
 	private static double testConfig(CfgTemplate cfg, AbstractGameData data) {
@@ -847,7 +847,7 @@ public class CVConfigTest {
 		} else if (dataNum > 500){
 			validDataPercent = 0.1;
 		} else {
-			validDataPercent = 0.4 * (Math.exp((double) dataNum * 0.00965) / (double)dataNum);
+			validDataPercent = 0.4 * (Math.exp(dataNum * 0.00965) / dataNum);
 		}
 		// This equals 0.1 / validDataPercent. It gives 10 for 100 instances and 1 above 500.
 		double validSetSizeBonus = 0.1 * dataNum/(dataNum*validDataPercent);
@@ -877,7 +877,7 @@ public class CVConfigTest {
 			// Captures the average before this batch, so it can be compared with the average after
 			// it.
 			if(allFitness.size() != 0){
-				fitnessAvg = fitnessSum / (double) allFitness.size();
+				fitnessAvg = fitnessSum / allFitness.size();
 			}
 			double[] fitness = extensiveTestContext.getFitness(batchGroup);
 			for(int i=0;i<fitness.length;i++) {
@@ -895,17 +895,17 @@ public class CVConfigTest {
 			// After the first batch the comparison is against 0, so the loop continues unless the
 			// new average is 0. With a negative average the tolerance is negative, so only the
 			// maxModels limit ends the loop.
-			if(Math.abs(fitnessAvg - fitnessSum / (double) allFitness.size()) <= fitnessAvg * 0.01) {
+			if(Math.abs(fitnessAvg - fitnessSum / allFitness.size()) <= fitnessAvg * 0.01) {
 				break;
 			}
 		}
 		double dispersion = 0;
 		// If no batch ran, or every result was negative infinity, this divides 0 by 0.
-		fitnessAvg = fitnessSum / (double) allFitness.size();
+		fitnessAvg = fitnessSum / allFitness.size();
 		for(int i=0;i<allFitness.size();i++) {
 			dispersion += Math.pow(allFitness.get(i) - fitnessAvg, 2);
 		}
-		dispersion /= (double) allFitness.size();
+		dispersion /= allFitness.size();
 		
 		return fitnessAvg;
 	}
