@@ -431,8 +431,7 @@ public class CVConfigTest {
 
 		double sum = 0;
 		for(int i=0;i<LOOP;i++) {
-			double fit = testConfig(cfg, data);
-			sum += fit;
+			sum += testConfig(cfg, data);
 		}
 		System.out.println("average of " + LOOP + ": " + (sum/LOOP));
 	}
@@ -527,8 +526,7 @@ public class CVConfigTest {
 		for(int i=0;i<indexes.length;i++) {
 			indexes[i] = i;
 		}
-		double fitness = evaluator.performTestOnData(model, (ModelConfig) cfg, indexes, testData);
-		return fitness;
+		return evaluator.performTestOnData(model, (ModelConfig) cfg, indexes, testData);
 	}
 
 	private static void memoryTest() {
