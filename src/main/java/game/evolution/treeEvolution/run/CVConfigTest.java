@@ -611,7 +611,6 @@ public class CVConfigTest {
 		context.setValidDataPercent(testSetSizePercent);
 		context.init(data, testData2);
 		
-		System.currentTimeMillis();
 		double fitness;
 		if(context.getClass().getName().contains("Model")) {
 			fitness = 1 / context.getNonCachedValidFitness((FitnessNode) cfg);
