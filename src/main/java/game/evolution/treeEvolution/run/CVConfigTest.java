@@ -631,7 +631,7 @@ public class CVConfigTest {
 		return context.getNonCachedValidFitness((FitnessNode) cfg);
 	}
 	
-	private static double testConfig2(CfgTemplate cfg, AbstractGameData data) {
+	private static double areaDivideTest(CfgTemplate cfg, AbstractGameData data) {
 		AreaDivideClassifierContext context = new AreaDivideClassifierContext();
 		context.setTestDataPercent(0.0);
 		context.init(data);
@@ -641,7 +641,7 @@ public class CVConfigTest {
 		return context.getNonCachedValidFitness((FitnessNode) cfg);
 	}
 	
-	private static void testConfig3(CfgTemplate cfg, AbstractGameData data, int loop) {
+	private static void nFoldTest(CfgTemplate cfg, AbstractGameData data, int loop) {
 		NFoldClassifierContext context = new NFoldClassifierContext();
 		context.setTestDataPercent(0.0);
 		context.setModelsBeforeCacheUse(loop);
