@@ -641,14 +641,14 @@ public class CVConfigTest {
 		return context.getNonCachedValidFitness((FitnessNode) cfg);
 	}
 	
-	private static void nFoldTest(CfgTemplate cfg, AbstractGameData data, int loop) {
+	private static void nFoldTest(CfgTemplate cfg, AbstractGameData data, int modelsBeforeCacheUse) {
 		NFoldClassifierContext context = new NFoldClassifierContext();
 		context.setTestDataPercent(0.0);
-		context.setModelsBeforeCacheUse(loop);
+		context.setModelsBeforeCacheUse(modelsBeforeCacheUse);
 		context.init(data);
 		double sum = 0;
-		// The loop argument only sets the cache threshold. The number of runs and the average both
-		// use LOOP.
+		// The modelsBeforeCacheUse argument only sets the cache threshold. The number of runs and
+		// the average both use LOOP.
 		for(int i=0;i<LOOP;i++) {
 			double fitness = context.getNonCachedValidFitness((FitnessNode) cfg);
 			System.out.println(fitness);
