@@ -278,9 +278,9 @@ public class CVConfigTest {
 		cfg.addNode(cm);
 		ConfigurationFactory.saveConfiguration(cfg, "./newsvm.txt");
 		
-		RapidSVMConfig rapidSVm = new RapidSVMConfig();
+		RapidSVMConfig rapidSVM = new RapidSVMConfig();
 		ConnectableClassifierConfig rapidCFG = new ConnectableClassifierConfig(2);
-		rapidCFG.addNode(rapidSVm);
+		rapidCFG.addNode(rapidSVM);
 		
 		long time = System.currentTimeMillis();
 		double fit = multiCVTest(rapidCFG, data);
