@@ -112,7 +112,7 @@ class Correction {
 		index = start + 1;
 		boolean pouzePlus = true;
 		while (index <= stop) {
-			if (pole[index].opPred == 18 || pole[index].opPred == 19) {
+			if (pole[index].opPred == Parser.kwKRAT || pole[index].opPred == Parser.kwDELENO) {
 				if (upravNasobeni(index - 1)) { // musi byt provedeno i z duvodu upravy zavorky (index , index +1)
 					// A merge removes one item, so the range shrinks. The index stays put, so the
 					// merged result is tested against the next factor; a chain a*b*c collapses
@@ -138,7 +138,7 @@ class Correction {
 			// The range was moved out of the array into the linked chain of the exp item before
 			// it, so no further step applies to it.
 			if (start - 1 >= 0 && pole[start].level == pole[start - 1].level + 1 &&
-					pole[start - 1].symbol == 7) {
+					pole[start - 1].symbol == Parser.kwEXPo) {
 				// exp ( --> dalsi
 				upravExpPredZavorkou(start, stop);
 				Output.kontrolniVypis(
@@ -151,7 +151,7 @@ class Correction {
 				return;
 			}
 			if (start - 1 >= 0 && pole[start].level == pole[start - 1].level + 2 &&
-					pole[start - 1].symbol == 8) {
+					pole[start - 1].symbol == Parser.kwEXP) {
 				// 1/(1+exp( --> dalsi
 				upravExpPredZavorkou(start, stop);
 				Output.kontrolniVypis(
@@ -172,10 +172,10 @@ class Correction {
 			}
 		}
 
-		// A closing item followed at the same level by an opening item with operator 18, as in
+		// A closing item followed at the same level by an opening item with operator kwKRAT, as in
 		// ()*(), sends the following bracket through the same simplification.
 		if (stop + 1 < indexLast && pole[stop].zaviraci != 0 && pole[stop + 1].otviraci != 0 &&
-				(pole[stop + 1].opPred == 18) &&
+				(pole[stop + 1].opPred == Parser.kwKRAT) &&
 				pole[stop].level == pole[stop + 1].level) {
 			// zavorka ()*() s moznymi i dalsimi pred nebo za zavorkou
 			Output.kontrolniVypis(
@@ -185,8 +185,8 @@ class Correction {
 		}
 
 		// neprovedene nasobeni mezi zavorkami (pozustaly na danem levelu)
-		if (start > 0 && (pole[start].opPred == 18 ||
-				pole[start].opPred == 19) &&
+		if (start > 0 && (pole[start].opPred == Parser.kwKRAT ||
+				pole[start].opPred == Parser.kwDELENO) &&
 				pole[start - 1].level == pole[start].level) {
 			Output.kontrolniVypis(
 					"  << WARNING >>  jeste neni implementovano zjednoduseni mezi zavorkami (probiha pseudo-uprava)");
@@ -197,23 +197,23 @@ class Correction {
 
 		// When the first linked item lies deeper than the item chained after it, only its level is
 		// lowered and the pass ends.
-		if (start > 0 && pole[start].symbol == 11 &&
+		if (start > 0 && pole[start].symbol == Parser.kwBRACKET &&
 				pole[start].dalsi.level > pole[start].dalsi.zavorka.level) {
 			// jednoduche snizeni levelu navazaneho prvku zavorky
 			pole[start].dalsi.level--;
 			return;
 		}
 
-		// Reaching index 0 ends the whole simplification. Operator 16 on the leading item, or on
-		// the item linked to a leading symbol 11 item, is rewritten to 2.
+		// Reaching index 0 ends the whole simplification. Operator kwPLUS on the leading item, or on
+		// the item linked to a leading kwBRACKET item, is rewritten to noOPERATOR.
 		if (start == 0) {
-			if (pole[start].symbol == 11 && pole[start].dalsi.opPred == 16) {
-				pole[start].dalsi.opPred = 2;
+			if (pole[start].symbol == Parser.kwBRACKET && pole[start].dalsi.opPred == Parser.kwPLUS) {
+				pole[start].dalsi.opPred = Parser.noOPERATOR;
 			}
-			if (pole[start].opPred == 16) {
-				pole[start].opPred = 2;
+			if (pole[start].opPred == Parser.kwPLUS) {
+				pole[start].opPred = Parser.noOPERATOR;
 			}
-			if (pole[start].opPred != 3 && pole[start].opPred != 2) {
+			if (pole[start].opPred != Parser.kwROVNO && pole[start].opPred != Parser.noOPERATOR) {
 				Output.kontrolniVypis(
 						"  << WARNING >>  END upravPole - prvni prvek ma operator - " +
 								pole[start].opPred);
@@ -269,9 +269,9 @@ class Correction {
 				pole[index].level == pole[start].level) {
 			index++;
 			if (pole[index].otviraci != 0) {
-				if (pole[index - 1].symbol == 8) { // odchyceni 1/(1+exp( - zavorka o 2 levely vyse
+				if (pole[index - 1].symbol == Parser.kwEXP) { // odchyceni 1/(1+exp( - zavorka o 2 levely vyse
 					// Nested brackets are simplified depth-first through this recursion before the
-					// outer stop is known. After a symbol 8 item the bracket lies two levels
+					// outer stop is known. After a kwEXP item the bracket lies two levels
 					// deeper, otherwise one.
 					upravPole(pole[start].level + 2, index);
 				}
@@ -308,7 +308,7 @@ class Correction {
 		int pomIndex = -1;
 		// slouceni vsech ciselnych clenu ve vyrazu
 		for (int index = start; index <= stop; index++) {
-			if (pole[index].symbol == 6) {
+			if (pole[index].symbol == Parser.kwCISLO) {
 				if (pomIndex == -1) { // prvni ciselny prvek
 					pomIndex = index;
 				}
@@ -327,12 +327,12 @@ class Correction {
 
 		// slouceni vsech prvku se stejnou promennou ve vyrazu
 		for (int index = start; index <= stop; index++) {
-			if (pole[index].symbol == 5 && pole[index].dalsi == null) {
+			if (pole[index].symbol == Parser.kwPROMENNA && pole[index].dalsi == null) {
 				// prohledavani jeste neupraveneho okoli
 				pomIndex = index;
 				do {
 					pomIndex++;
-					if (pomIndex <= stop && pole[pomIndex].symbol == 5 &&
+					if (pomIndex <= stop && pole[pomIndex].symbol == Parser.kwPROMENNA &&
 							pole[pomIndex].promenna.equals(pole[index].promenna) &&
 							pole[pomIndex].mocnina == pole[index].mocnina &&
 							pole[pomIndex].dalsi == null) {
@@ -368,21 +368,21 @@ class Correction {
 				pole[i].promenna +
 				" + " + pole[j].hodnota + "*" + pole[j].promenna);
 
-		// Operator 17 is folded into the sign so the two values can simply be added. Example: 3
-		// with 17 and 5 with 16 become -3 and 5, and the sum 2 is stored in j.
-		if (pole[i].opPred == 17) {
+		// Operator kwMINUS is folded into the sign so the two values can simply be added. Example: 3
+		// with kwMINUS and 5 with kwPLUS become -3 and 5, and the sum 2 is stored in j.
+		if (pole[i].opPred == Parser.kwMINUS) {
 			pole[i].hodnota *= -1;
-			pole[i].opPred = 16;
+			pole[i].opPred = Parser.kwPLUS;
 		}
-		if (pole[j].opPred == 17) {
+		if (pole[j].opPred == Parser.kwMINUS) {
 			pole[j].hodnota *= -1;
-			pole[j].opPred = 16;
+			pole[j].opPred = Parser.kwPLUS;
 		}
 		pole[j].hodnota += pole[i].hodnota;
 		upravZapornouHodnotu(j);
 
 		// Item i is about to be removed, so its opening count passes to the next item. Its
-		// operator passes too unless that operator is 16, after the next item's own 17 has been
+		// operator passes too unless that operator is kwPLUS, after the next item's own kwMINUS has been
 		// folded into its value.
 		if (pole[i].otviraci != 0) { // nastaveni nove zavorky
 			// u prvniho vyrazu se zavorka nemuze vyskytnout !
@@ -394,12 +394,12 @@ class Correction {
 						"  << WARNING >>  upravSoucetCISLO - problem se zavorkou u 1. clenu v zavorce");
 			}
 
-			if (pole[i].opPred != 16) { // prevzeti operatoru pred zavorkou
-				if (pole[i + 1].opPred == 17) {
+			if (pole[i].opPred != Parser.kwPLUS) { // prevzeti operatoru pred zavorkou
+				if (pole[i + 1].opPred == Parser.kwMINUS) {
 					pole[i + 1].hodnota *= -1;
-					pole[i + 1].opPred = 16;
+					pole[i + 1].opPred = Parser.kwPLUS;
 				}
-				if (pole[i + 1].opPred == 16) {
+				if (pole[i + 1].opPred == Parser.kwPLUS) {
 					pole[i + 1].opPred = pole[i].opPred;
 				}
 				else {
@@ -422,14 +422,14 @@ class Correction {
 	 */
 	private void upravZapornouHodnotu(int i) {
 		// Items that open a bracket, or carry another operator, keep a negative value. Example: -4
-		// with 16 becomes 4 with 17.
+		// with kwPLUS becomes 4 with kwMINUS.
 		if (pole[i].hodnota < 0 && pole[i].otviraci == 0 &&
-				(pole[i].opPred == 16 || pole[i].opPred == 17)) {
+				(pole[i].opPred == Parser.kwPLUS || pole[i].opPred == Parser.kwMINUS)) {
 			Output.kontrolniVypis(
 					"  << INFO >>  BEGIN upravZapornouHodnotu(index): " + i + ", hodnota: " +
 							pole[i].hodnota + "*" + pole[i].promenna);
 			pole[i].hodnota *= -1;
-			pole[i].opPred = (pole[i].opPred == 16) ? 17 : 16;
+			pole[i].opPred = (pole[i].opPred == Parser.kwPLUS) ? Parser.kwMINUS : Parser.kwPLUS;
 		}
 	}
 
@@ -444,7 +444,7 @@ class Correction {
 		// reset to 1. Example: 3x^0 becomes the number 3.
 		if (pole[index].mocnina == 0) {
 			pole[index].promenna = "";
-			pole[index].symbol = 6;
+			pole[index].symbol = Parser.kwCISLO;
 			pole[index].mocnina = 1;
 			Output.kontrolniVypis(
 					"  << INFO >>  upravMocninu(index): " + index + " - prevod na CISLO, hodnota: " +
@@ -465,12 +465,12 @@ class Correction {
 	private boolean upravNasobeni(int index) throws GramException {
 		// A number on either side takes precedence and two variables come next. Any other pair is
 		// left unmerged and reported by false.
-		if (pole[index].symbol == 6 || pole[index + 1].symbol == 6) {
+		if (pole[index].symbol == Parser.kwCISLO || pole[index + 1].symbol == Parser.kwCISLO) {
 			// bud jeden nebo oba vyrazy jsou cisla
 			upravNasobeniCislo(index);
 			return true;
 		}
-		else if (pole[index].symbol == 5 && pole[index + 1].symbol == 5) {
+		else if (pole[index].symbol == Parser.kwPROMENNA && pole[index + 1].symbol == Parser.kwPROMENNA) {
 			// obe strany maji promennou
 			upravNasobeniPromenna(index);
 			return true;
@@ -495,10 +495,10 @@ class Correction {
 
 		// The second operand is a number, so the result stays in the first item, which also takes
 		// the closing count of the removed second.
-		if (pole[index + 1].symbol == 6) {
+		if (pole[index + 1].symbol == Parser.kwCISLO) {
 			// prvek na druhe strane je cislo
 
-			if (pole[index + 1].opPred == 18) {
+			if (pole[index + 1].opPred == Parser.kwKRAT) {
 				pole[index].hodnota *= pole[index + 1].hodnota;
 			}
 			else {
@@ -514,7 +514,7 @@ class Correction {
 		else {
 			// prvek na prvni strane je cislo
 
-			if (pole[index + 1].opPred == 18) {
+			if (pole[index + 1].opPred == Parser.kwKRAT) {
 				pole[index + 1].hodnota *= pole[index].hodnota;
 			}
 			else {
@@ -546,10 +546,10 @@ class Correction {
 						pole[index].hodnota + "*" + pole[index].promenna + " * " +
 						pole[index + 1].hodnota + "*" + pole[index + 1].promenna);
 
-		// Same variable: powers add for 18 and subtract otherwise. Example: 2x^3 * 4x^2 gives
+		// Same variable: powers add for kwKRAT and subtract otherwise. Example: 2x^3 * 4x^2 gives
 		// 8x^5, and 6x^3 / 2x^3 gives 3x^0, which upravMocninu turns into the number 3.
 		if (pole[index].promenna.equals(pole[index + 1].promenna)) {
-			if (pole[index + 1].opPred == 18) {
+			if (pole[index + 1].opPred == Parser.kwKRAT) {
 				pole[index].hodnota *= pole[index + 1].hodnota;
 				pole[index].mocnina += pole[index + 1].mocnina;
 			}
@@ -569,7 +569,7 @@ class Correction {
 			// Different variables: the coefficients combine in the first item. The second
 			// variable, with its power negated for division, is kept as a new item at the end of the
 			// dalsi chain, after any variables linked before.
-			if (pole[index + 1].opPred == 18) {
+			if (pole[index + 1].opPred == Parser.kwKRAT) {
 				pole[index].hodnota *= pole[index + 1].hodnota;
 			}
 			else {
@@ -582,7 +582,7 @@ class Correction {
 			Item posledni = pole[index];
 			while (posledni.dalsi != null) posledni = posledni.dalsi;
 			posledni.dalsi =
-					new Item(pole[index + 1].level, 0, 5, 18,
+					new Item(pole[index + 1].level, 0, Parser.kwPROMENNA, Parser.kwKRAT,
 							pole[index + 1].promenna, 1.0F, pole[index + 1].mocnina);
 
 			odstranNull(index + 1);
@@ -607,10 +607,10 @@ class Correction {
 				"  << INFO >>  BEGIN upravExpPredZavorkou(start, stop): " + start + ", " + stop);
 
 		// nastaveni zavorek
-		if (pole[start - 1].symbol == 7) {
+		if (pole[start - 1].symbol == Parser.kwEXPo) {
 			expZavorka = 1; // forma: exp
 		}
-		if (pole[start - 1].symbol == 8) {
+		if (pole[start - 1].symbol == Parser.kwEXP) {
 			expZavorka = 2; // forma: 1/(1+exp)
 		}
 
@@ -653,7 +653,7 @@ class Correction {
 		boolean zmenaUrovne;
 
 		// minus pred zavorkou
-		if (start > 0 && pole[start - 1].symbol == 15
+		if (start > 0 && pole[start - 1].symbol == Parser.kwZAPOR
 				&& pole[start].level == pole[start - 1].level + 1) {
 			zmenaUrovne = upravNasoveniZaporPredZavorkou(start, stop);
 			if (zmenaUrovne) {
@@ -666,8 +666,8 @@ class Correction {
 		}
 
 		// pred zavorkou
-		while (start > 0 && pole[start].opPred == 18 &&
-				(pole[start - 1].symbol == 6 || pole[start - 1].symbol == 5)
+		while (start > 0 && pole[start].opPred == Parser.kwKRAT &&
+				(pole[start - 1].symbol == Parser.kwCISLO || pole[start - 1].symbol == Parser.kwPROMENNA)
 				&& pole[start - 1].zaviraci == 0 &&
 				pole[start - 1].level == pole[start].level - 1) {
 			zmenaUrovne = upravNasoveniPredZavorkou(start, stop);
@@ -681,9 +681,9 @@ class Correction {
 		}
 
 		// po zavorce
-		while (pole[stop + 1] != null && (pole[stop + 1].opPred == 18 ||
-				pole[stop + 1].opPred == 19) &&
-				pole[stop + 1].symbol == 6 && pole[stop + 1].otviraci == 0 &&
+		while (pole[stop + 1] != null && (pole[stop + 1].opPred == Parser.kwKRAT ||
+				pole[stop + 1].opPred == Parser.kwDELENO) &&
+				pole[stop + 1].symbol == Parser.kwCISLO && pole[stop + 1].otviraci == 0 &&
 				pole[stop + 1].dalsi == null &&
 				pole[stop].level == pole[stop + 1].level + 1) {
 			zmenaUrovne = upravNasoveniZaZavorkou(start, stop);
@@ -753,12 +753,12 @@ class Correction {
 
 		float pomHodnota = pole[start - 1].hodnota;
 		pole[start].opPred = pole[start - 1].opPred;
-		// Operator 17 on the factor becomes a negated multiplier with 16 on the first item.
+		// Operator kwMINUS on the factor becomes a negated multiplier with kwPLUS on the first item.
 		// upravZapornouHodnotu then turns negative results back into positive values with a
 		// flipped operator.
-		if (pole[start - 1].opPred == 17) {
+		if (pole[start - 1].opPred == Parser.kwMINUS) {
 			pomHodnota *= -1;
-			pole[start].opPred = 16;
+			pole[start].opPred = Parser.kwPLUS;
 		}
 
 		for (int index = start; index <= stop; index++) {
@@ -772,9 +772,9 @@ class Correction {
 			// A variable factor is applied to each item. The same variable adds its power, a
 			// different one is linked at the end of the dalsi chain, and a number becomes that
 			// variable with the factor's power.
-			if (pole[start - 1].symbol == 5) {
+			if (pole[start - 1].symbol == Parser.kwPROMENNA) {
 				switch (pole[index].symbol) {
-					case 5:
+					case Parser.kwPROMENNA:
 						if (pole[index].promenna.equals(pole[start - 1].promenna)) {
 							pole[index].mocnina += pole[start - 1].mocnina;
 							upravMocninu(index);
@@ -783,13 +783,13 @@ class Correction {
 							Item posledni = pole[index];
 							while (posledni.dalsi != null) posledni = posledni.dalsi;
 							posledni.dalsi =
-									new Item(pole[index].level, 0, 5, 18,
+									new Item(pole[index].level, 0, Parser.kwPROMENNA, Parser.kwKRAT,
 											pole[start - 1].promenna,
 											1.0F, pole[start - 1].mocnina);
 						}
 						break;
-					case 6:
-						pole[index].symbol = 5;
+					case Parser.kwCISLO:
+						pole[index].symbol = Parser.kwPROMENNA;
 						pole[index].promenna = pole[start - 1].promenna;
 						pole[index].mocnina = pole[start - 1].mocnina;
 						break;
@@ -825,7 +825,7 @@ class Correction {
 
 		float pomHodnota = pole[stop + 1].hodnota;
 
-		if (pole[stop + 1].opPred == 18) {
+		if (pole[stop + 1].opPred == Parser.kwKRAT) {
 			for (int index = start; index <= stop; index++) {
 				pole[index].level -= zmenaUrovne;
 				pole[index].hodnota *= pomHodnota;
@@ -873,11 +873,11 @@ class Correction {
 		// bracket level is dropped (1), and the caller lowers every item's level by the returned
 		// value.
 		if ((start > 1 &&
-				(pole[start - 1].opPred == 18 ||
-						pole[start - 1].opPred == 19) &&
+				(pole[start - 1].opPred == Parser.kwKRAT ||
+						pole[start - 1].opPred == Parser.kwDELENO) &&
 				pole[start - 2].level == pole[start - 1].level && pole[start - 1].otviraci == 0) ||
-				(pole[stop + 1] != null && (pole[stop + 1].opPred == 18 ||
-						pole[stop + 1].opPred == 19) &&
+				(pole[stop + 1] != null && (pole[stop + 1].opPred == Parser.kwKRAT ||
+						pole[stop + 1].opPred == Parser.kwDELENO) &&
 						pole[stop].level - 1 <= pole[stop + 1].level)) {
 			// nasobeni pokracuje pred nebo za zavorkou, zavorka zustava
 			snizit = 0;
@@ -912,11 +912,11 @@ class Correction {
 		int snizit;
 
 		if ((stop + 2 < indexLast &&
-				(pole[stop + 2].opPred == 18 || pole[stop + 2].opPred == 19)
+				(pole[stop + 2].opPred == Parser.kwKRAT || pole[stop + 2].opPred == Parser.kwDELENO)
 				&&
 				pole[stop + 1].level <= pole[stop + 2].level) ||
-				(start - 1 >= 0 && (pole[start].opPred == 18 ||
-						pole[start].opPred == 19) &&
+				(start - 1 >= 0 && (pole[start].opPred == Parser.kwKRAT ||
+						pole[start].opPred == Parser.kwDELENO) &&
 						pole[start - 1].level == pole[start].level)) {
 			// nasobeni pokracuje za nebo pred zavorkou, zavorka zustava
 			snizit = 0;
@@ -947,15 +947,15 @@ class Correction {
 		int stop = vyhledejStop(start);
 
 		// zjisteni nasobicich zavorek
-		while (start > 0 && (pole[start].opPred == 18 || pole[start].opPred ==
-				19) &&
+		while (start > 0 && (pole[start].opPred == Parser.kwKRAT || pole[start].opPred ==
+				Parser.kwDELENO) &&
 				pole[start - 1].level == pole[start].level &&
 				pole[start].otviraci > 0 && pole[start - 1].zaviraci > 0) {
 			pocet++;
 			start = vyhledejStart(start - 1);
 		}
 
-		if (pole[stop + 1].symbol == 11 && pole[stop].level == pole[stop + 1].level + 1) {
+		if (pole[stop + 1].symbol == Parser.kwBRACKET && pole[stop].level == pole[stop + 1].level + 1) {
 			// zbytecne zavorky
 			stop++;
 		}
@@ -975,8 +975,8 @@ class Correction {
 		pole[start].level--;
 		pole[start].otviraci = 0;
 		pole[start].zaviraci = 0;
-		pole[start].symbol = 11;
-		pole[start].opPred = 2;
+		pole[start].symbol = Parser.kwBRACKET;
+		pole[start].opPred = Parser.noOPERATOR;
 		pole[start].promenna = "";
 		pole[start].hodnota = 1.0F;
 		pole[start].mocnina = 1;
