@@ -89,7 +89,7 @@ class Correction {
 		if (pole[index].level < level) { // spouští se vždy pouze z elementů niž stojících, odlišný case není možný!
 			Output.kontrolniVypis("  << WARNING >>  metoda upravPole(level, index): " + level + ", "
 					+ index + " - nizky level (rychly konec)");
-			throw new GramException(-120, index);
+			throw new GramException(Parser.ERR_CORRECT, index);
 		}
 
 		// HLAVNI UPRAVY
@@ -104,7 +104,7 @@ class Correction {
 		if (pole[start].level != pole[stop].level) { // kontrola, ze start a stop jsou na stejne urovni
 			Output.kontrolniVypis(
 					"  << ERROR >>  Podezrele prvky k uprave - nejsou na stejne urovni !!!");
-			throw new GramException(-120, stop);
+			throw new GramException(Parser.ERR_CORRECT, stop);
 		}
 
 		// Neni vhodne provadet soucasne nasobeni pred zavorkou a za zavorkou, ale i tento pripad se z rekurze
@@ -192,7 +192,7 @@ class Correction {
 					"  << WARNING >>  jeste neni implementovano zjednoduseni mezi zavorkami (probiha pseudo-uprava)");
 
 			vyrazOut.vypisPoleTemp(pole);
-			throw new GramException(-150, start);
+			throw new GramException(Parser.WAR_MULTIPLE, start);
 		}
 
 		// When the first linked item lies deeper than the item chained after it, only its level is
@@ -224,10 +224,10 @@ class Correction {
 			return;
 		}
 
-		// kdyz neodpovida zadna podminka, tak se vyvola vyjimka s kodem -120
+		// kdyz neodpovida zadna podminka, tak se vyvola vyjimka s kodem ERR_CORRECT
 		Output.kontrolniVypis("  << ERROR >>  Na konci se vyskytuje jeste nejaka neznama moznost " +
 				"pruchodu ;-(");
-		throw new GramException(-120, stop);
+		throw new GramException(Parser.ERR_CORRECT, stop);
 	}
 
 	/**

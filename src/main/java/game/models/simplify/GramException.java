@@ -21,13 +21,13 @@ class GramException extends Exception
     {
         // Codes match Parser's ERR_PARSER, ERR_GRAMMAR, ERR_CORRECT and WAR_MULTIPLE; any other
         // code gets the generic text. pozice is the scan position when thrown.
-        if(error == -100)
+        if(error == Parser.ERR_PARSER)
             return "  << ERROR >>    Parser --> pozice " + pozice;
-        else if(error == -110)
+        else if(error == Parser.ERR_GRAMMAR)
             return "  << ERROR >>    Grammar --> pozice " + pozice;
-        else if(error == -120)
+        else if(error == Parser.ERR_CORRECT)
             return "  << ERROR >>    Correction --> pozice " + pozice;
-        else if(error == -150)
+        else if(error == Parser.WAR_MULTIPLE)
             return "  << WARNING >>    Multiple ()*() --> pozice " + pozice;
         else
             return "  << ERROR >>  pozice " + pozice;
