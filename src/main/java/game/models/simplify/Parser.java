@@ -164,7 +164,7 @@ class Parser
                 read = false;
             }
             if (read) {
-                vstup = (int) retezec.charAt(poziceVstup++);
+                vstup = retezec.charAt(poziceVstup++);
             }
             read = true;
 
@@ -196,9 +196,9 @@ class Parser
                     case '1': stav = 40; break;
                     //---------
                     default:
-                        if(vstup >= (int) '0' && vstup <= (int) '9')
+                        if(vstup >= '0' && vstup <= '9')
                             stav = 50;
-                        else if((vstup >= (int) 'a' && vstup <= (int) 'z') || (vstup >= (int) 'A' && vstup <= (int) 'Z'))
+                        else if((vstup >= 'a' && vstup <= 'z') || (vstup >= 'A' && vstup <= 'Z'))
                             stav = 60;
                         else
                             throw new GramException(ERR_PARSER, poziceVstup);
@@ -444,7 +444,7 @@ class Parser
                     }break;
 //-----------------------------------------------------------------------------------------
                 case 51:	// REALNE CISLO
-                    if ((vstup >= (int)'0' && vstup <= (int)'9'))
+                    if ((vstup >= '0' && vstup <= '9'))
                     {
                         stav = 51;
                         break;
@@ -461,7 +461,7 @@ class Parser
 //-----------------------------------------------------------------------------------------
                 case 53: // stav po nacteni exponentu 'E'
                     // A sign or digit after the 'e' continues in state 51, so "1e+5" is one token.
-                    if ((vstup >= (int)'0' && vstup <= (int)'9'))
+                    if ((vstup >= '0' && vstup <= '9'))
                     {
                         stav = 51;
                         break;
