@@ -288,8 +288,8 @@ class Parser
                 case 70:
                     // Looks at six characters starting at the 'P', since two were already read, or
                     // at fewer where the input ends sooner.
-                    String g = retezec.substring((poziceVstup-2), Math.min(poziceVstup+4, retezec.length())); // rozdil = +6 jako 'POWER('
-                    if(g.compareToIgnoreCase("POWER(") == 0)
+                    String prefix = retezec.substring((poziceVstup-2), Math.min(poziceVstup+4, retezec.length())); // rozdil = +6 jako 'POWER('
+                    if(prefix.compareToIgnoreCase("POWER(") == 0)
                     {
                         // Skips "WER(" and drops the buffer, so the argument text starts clean. On
                         // a miss the scan rewinds to the 'P' and reads a name.
