@@ -76,8 +76,7 @@ public class Grammar
     {
         // vytvoreni celeho retezce - beh cele tabulky
         //
-        String vystup = vyrazOut.getVystup(pole);
-        return vystup;
+        return vyrazOut.getVystup(pole);
     }
 
 //---------------------------------------------------------------------------------------------

@@ -42,16 +42,14 @@ class Output
     String getVystup(Item[] pole)
     {
         this.pole = pole;
-        String vystup = sestavVystup();
-        return vystup;
+        return sestavVystup();
     }
     //----------------------------------------------------------------------------------------------
 
     void vypisPoleTemp(Item[] pole)
     {
         this.pole = pole;
-        String vystupTemp = sestavVystup();
-        kontrolniVypis("  << .... >>  " + vystupTemp);
+        kontrolniVypis("  << .... >>  " + sestavVystup());
     }
 
 
