@@ -164,7 +164,7 @@ class Parser
                 read = false;
             }
             if (read) {
-                vstup = (int) retezec.charAt(poziceVstup++);
+                vstup = retezec.charAt(poziceVstup++);
             }
             read = true;
 
@@ -196,9 +196,9 @@ class Parser
                     case '1': stav = 40; break;
                     //---------
                     default:
-                        if(vstup >= (int) '0' && vstup <= (int) '9')
+                        if(vstup >= '0' && vstup <= '9')
                             stav = 50;
-                        else if((vstup >= (int) 'a' && vstup <= (int) 'z') || (vstup >= (int) 'A' && vstup <= (int) 'Z'))
+                        else if((vstup >= 'a' && vstup <= 'z') || (vstup >= 'A' && vstup <= 'Z'))
                             stav = 60;
                         else
                             throw new GramException(ERR_PARSER, poziceVstup);
@@ -288,8 +288,8 @@ class Parser
                 case 70:
                     // Looks at six characters starting at the 'P', since two were already read, or
                     // at fewer where the input ends sooner.
-                    String g = retezec.substring((poziceVstup-2), Math.min(poziceVstup+4, retezec.length())); // rozdil = +6 jako 'POWER('
-                    if(g.compareToIgnoreCase("POWER(") == 0)
+                    String prefix = retezec.substring((poziceVstup-2), Math.min(poziceVstup+4, retezec.length())); // rozdil = +6 jako 'POWER('
+                    if(prefix.compareToIgnoreCase("POWER(") == 0)
                     {
                         // Skips "WER(" and drops the buffer, so the argument text starts clean. On
                         // a miss the scan rewinds to the 'P' and reads a name.
@@ -444,7 +444,7 @@ class Parser
                     }break;
 //-----------------------------------------------------------------------------------------
                 case 51:	// REALNE CISLO
-                    if ((vstup >= (int)'0' && vstup <= (int)'9'))
+                    if ((vstup >= '0' && vstup <= '9'))
                     {
                         stav = 51;
                         break;
@@ -461,7 +461,7 @@ class Parser
 //-----------------------------------------------------------------------------------------
                 case 53: // stav po nacteni exponentu 'E'
                     // A sign or digit after the 'e' continues in state 51, so "1e+5" is one token.
-                    if ((vstup >= (int)'0' && vstup <= (int)'9'))
+                    if ((vstup >= '0' && vstup <= '9'))
                     {
                         stav = 51;
                         break;
