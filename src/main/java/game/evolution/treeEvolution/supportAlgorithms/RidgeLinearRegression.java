@@ -31,19 +31,19 @@ public class RidgeLinearRegression {
     public static double[] performRegression(SimpleMatrix x, SimpleMatrix y, double ridge) {
         int numberOfColumns = x.numCols();
         double[] coefficients = new double[numberOfColumns];
-        SimpleMatrix xTransposed = (SimpleMatrix) x.transpose();
+        SimpleMatrix xTransposed = x.transpose();
         boolean finished = false;
 
         while (!finished) {
             // Recomputed on every pass because the ridge is added to the diagonal in place.
-            SimpleMatrix xTx = (SimpleMatrix) xTransposed.mult(x);
+            SimpleMatrix xTx = xTransposed.mult(x);
             for (int i = 0; i < numberOfColumns; i++) {
                 xTx.set(i, i, xTx.get(i, i) + ridge);
             }
-            SimpleMatrix xTy = (SimpleMatrix) xTransposed.mult(y);
+            SimpleMatrix xTy = xTransposed.mult(y);
             //Solve the least squares problem using the normal equation: (X^T * X + aI) * coefficients = X^T * y
             try {
-                SimpleMatrix result = (SimpleMatrix) xTx.solve(xTy);
+                SimpleMatrix result = xTx.solve(xTy);
                 for (int i = 0; i < numberOfColumns; i++) {
                     coefficients[i] = result.get(i, 0);
                 }
