@@ -45,7 +45,7 @@ public class RapidInputWeighting {
 					.getConstructor(OperatorDescription.class);
 			OperatorDescription description = new OperatorDescription(
 					algorithmClass.getSimpleName(), algorithmClass.getSimpleName(),
-					(Class) algorithmClass, (ClassLoader) null, "iconName", (Plugin) null);
+					algorithmClass, (ClassLoader) null, "iconName", (Plugin) null);
 			AbstractWeighting weightingAlgorithm = (AbstractWeighting) constructor
 					.newInstance(description);
 			// Requests raw weights, without sorting or normalization.
@@ -59,7 +59,7 @@ public class RapidInputWeighting {
 			AttributeWeights attributes = (AttributeWeights) outputPort.getData();
 
 			// Index i of the result follows the order of getAttributeNames.
-			String[] names = (String[]) attributes.getAttributeNames().toArray(
+			String[] names = attributes.getAttributeNames().toArray(
 					new String[attributes.getSize()]);
 
 			weights = new double[names.length];
