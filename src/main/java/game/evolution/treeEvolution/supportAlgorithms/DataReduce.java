@@ -29,7 +29,7 @@ public abstract class DataReduce {
 		init(inputs, outputs);
 	}
 	/** runs the data reduction
-	 * @param percent
+	 * @param reduceTo
 	 */
-	public abstract int[] reduce(int percent);
+	public abstract int[] reduce(int reduceTo);
 }
