@@ -81,9 +81,9 @@ public class DataCloning {
 		int idx = fromIndex;
 		for(int i=0; i<nTimes; i++) {
 			for(int j=0; j<classIndexes.size(); j++) {
-				int rndDataIndex = classIndexes.get(j);
-				newData[idx] = cloneData(inputData, rndDataIndex);
-				newDataClasses[idx] = classes[rndDataIndex];
+				int dataIndex = classIndexes.get(j);
+				newData[idx] = cloneData(inputData, dataIndex);
+				newDataClasses[idx] = classes[dataIndex];
 				idx++;
 			}
 		}
@@ -158,12 +158,12 @@ public class DataCloning {
 	}
 	
 	/**
-	 * distributes generateData new instances among classes, the smallest 
+	 * distributes numberOfNewData new instances among classes, the smallest 
 	 * non-empty classes are raised to the size of the bigger ones first
 	 * @param classIndexes 
-	 * @param generateData
+	 * @param numberOfNewData
 	 */
-	protected int[] getNewDataNumberForEachClass (ArrayList<Integer>[] classIndexes, int generateData) {
+	protected int[] getNewDataNumberForEachClass (ArrayList<Integer>[] classIndexes, int numberOfNewData) {
 		int [] pointsInClass = new int[classIndexes.length];
 		for(int i=0; i<classIndexes.length; i++)
 			pointsInClass[i] = classIndexes[i].size();
@@ -190,17 +190,17 @@ public class DataCloning {
 		// now raise the size of the smallest classes to the next bigger one
 		int[] numToGenerate = new int[classIndexes.length];
 		// do while there are data to generate
-		while(generateData > 0) {
+		while(numberOfNewData > 0) {
 			// add one instance to each of the smallest classes until they reach the next class size
 			while(addToIndex == indexes.length || 
 					pointsInClass[indexes[startIndex]] + numToGenerate[indexes[startIndex]] < 
 					pointsInClass[indexes[addToIndex]]) {
 				for(int i=startIndex; i<addToIndex; i++) {
 					// numbers are finished
-					if(generateData <= 0)
+					if(numberOfNewData <= 0)
 						return numToGenerate;
 					numToGenerate[indexes[i]]++;
-					generateData--;
+					numberOfNewData--;
 				}
 			}
 			if(addToIndex < indexes.length)
