@@ -40,7 +40,7 @@ public class DataGenerator extends DataCloning {
 		}
 		// search for data neighbor for each instance
 		int[][] nearestNeighbors = new int[inputData.length][];
-		int hasNeighbors = 0;
+		int instancesWithNeighbors = 0;
 		for(int i=0; i<inputData.length; i++) {
 			// indicies of the nearest neighbors
 			nearestNeighbors[i] = getNearestNeighbors(neighbors, inputData, classes, i);
@@ -48,10 +48,10 @@ public class DataGenerator extends DataCloning {
 			nearestNeighbors[i] = eliminateCollisions(inputData, classes, i, nearestNeighbors[i]);
 			// count instances, which have neighbors
 			if(nearestNeighbors[i].length > 0)
-				hasNeighbors++;
+				instancesWithNeighbors++;
 		}
 		// all neighbors lists are empty - every class is cloned
-		if(hasNeighbors == 0) {
+		if(instancesWithNeighbors == 0) {
 			super.generateData(inputData, classes, newDataNumForEachClass, classIndexes);
 			return;
 		}
