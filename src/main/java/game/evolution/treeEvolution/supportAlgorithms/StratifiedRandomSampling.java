@@ -106,13 +106,13 @@ public class StratifiedRandomSampling {
      * The selected rows are shared with the input arrays, not copied.
      */
     private static double[][][] getLearnTestSets(double[][] inputs, double[][] outputs, int[] setIndexes) {
-        double[][] learnInputs = new double[setIndexes.length][];
-        double[][] learnOutputs = new double[setIndexes.length][];
+        double[][] setInputs = new double[setIndexes.length][];
+        double[][] setOutputs = new double[setIndexes.length][];
         for (int i = 0; i < setIndexes.length; i++) {
-            learnInputs[i] = inputs[setIndexes[i]];
-            learnOutputs[i] = outputs[setIndexes[i]];
+            setInputs[i] = inputs[setIndexes[i]];
+            setOutputs[i] = outputs[setIndexes[i]];
         }
-        return new double[][][]{learnInputs, learnOutputs};
+        return new double[][][]{setInputs, setOutputs};
     }
 
     public static List<List<Integer>> getClassIndexes(int[] classes) {
