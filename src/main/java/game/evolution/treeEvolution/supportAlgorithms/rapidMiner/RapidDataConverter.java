@@ -67,8 +67,7 @@ public class RapidDataConverter {
 			rapidTable.addDataRow(new DoubleArrayDataRow(data));
 		}
 
-		ExampleSet convertedSet = rapidTable.createExampleSet(label);
-		return convertedSet;
+		return rapidTable.createExampleSet(label);
 	}
 
 	/**
