@@ -54,11 +54,8 @@ public class BaseModelWithStatistics {
     public String toString() {
         // Prints the four error values in %.4e scientific form, then the simple name of the
         // model's config class.
-        String result =
-                String.format("BaseModelWithStatistics:  RMS = %.4e  MSE = %.4e  SE = %.4e  RE = %.4e  config = %s",
+        return String.format("BaseModelWithStatistics:  RMS = %.4e  MSE = %.4e  SE = %.4e  RE = %.4e  config = %s",
                                  RMS, MSE, SE, RE, model.getConfigClass().getSimpleName());
-
-        return result;
     }
 
     public double getRMS() {

@@ -85,12 +85,10 @@ public class BaseModelWithStatistics {
     public String toString() {
         // %.4e prints scientific notation with four decimals, e.g. 0.00123 as 1.2300e-03. The
         // config part is the simple name of the model's config class.
-        String result = String.format(
+        return String.format(
             "BaseModelWithStatistics:  RMS = %.4e  MSE = %.4e  SE = %.4e  RE = %.4e  config = %s",
             RMS, MSE, SE, RE, model.getConfigClass().getSimpleName()
         );
-
-        return result;
     }
 
     /**
