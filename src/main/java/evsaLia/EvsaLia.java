@@ -59,7 +59,6 @@ public class EvsaLia {
     }
     
     public double StandardDeviation(double[] values) {
-        double sigma = 0;
         double sum = 0;
         int count = values.length;
         double mean =  mean(values);
@@ -68,12 +67,10 @@ public class EvsaLia {
             sum += Math.pow(values[i] - mean, 2);
 
         // Population deviation, dividing by count: {10, 30} gives 10.
-        sigma = Math.sqrt(sum / count);
-        return sigma;
+        return Math.sqrt(sum / count);
     }
     
     private double RE(double[] calculated, double[] real) {
-        double RE = 0;
         int count = 0;
         double[] PE = new double[calculated.length];
         for(int i = 0; i < calculated.length; i++){
@@ -89,8 +86,7 @@ public class EvsaLia {
         // deviation.
         if(count != calculated.length  )
             PE = Arrays.copyOf(PE, count);
-        RE = StandardDeviation(PE);
-        return RE;
+        return StandardDeviation(PE);
     }
 
     private double mean(double[] data) {

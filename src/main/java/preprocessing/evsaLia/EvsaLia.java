@@ -118,7 +118,6 @@ public class EvsaLia {
      * @return  standard deviation
      */  
     public double StandardDeviation(double[] values) {
-        double sigma = 0;
         double sum = 0;
         int count = values.length;
         double mean =  mean(values);
@@ -128,9 +127,7 @@ public class EvsaLia {
 
         // Divides by count, not count - 1, so this is the population deviation. Example: {10, 30}
         // has mean 20 and sigma 10. Empty input gives NaN.
-        sigma = Math.sqrt(sum / count);
-        
-        return sigma;
+        return Math.sqrt(sum / count);
     }
  
     /**
@@ -141,7 +138,6 @@ public class EvsaLia {
      * @return RE, the standard deviation of percentage errors not exceeding 100 %
      */
     private double RE(double[] calculated, double[] real) {
-        double RE = 0;
         int count = 0;
         // Sized for the case where every value qualifies; only the first count slots get filled.
         double[] PE = new double[calculated.length];
@@ -159,9 +155,7 @@ public class EvsaLia {
         // Trimming keeps the unused zero slots out of the mean and the deviation.
         if(count != calculated.length  )
             PE = Arrays.copyOf(PE, count);
-        RE = StandardDeviation(PE);
-                
-        return RE;
+        return StandardDeviation(PE);
     }
 
     /**
